@@ -1,0 +1,121 @@
+package com.aldevan.vault.hidephoto.dialer;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+
+public class AsyncContactNameLoader {
+    private final HashMap<String, SoftReference<String>> mImageCache;
+    private final Handler mHandler;
+    private final BackgroundImageLoader mBackgroundImageLoader;
+    private String mDefaultName;
+    private final Context mContext;
+
+    private class BackgroundImageLoader extends Thread {
+        Handler mHandler;
+
+        BackgroundImageLoader() {
+        }
+
+        @Override
+        public void run() {
+            // Prepare must precede creating the Handler, and loop() blocks, keeping this thread
+            // alive.
+            Looper.prepare();
+            mHandler = new Handler();
+            Looper.loop();
+        }
+    }
+
+    AsyncContactNameLoader(Context context, String defaultName) {
+        mContext = context;
+        mDefaultName = defaultName;
+        mImageCache = new HashMap<String, SoftReference<String>>(256);
+        // Binds to the constructing thread's Looper, so the loader must be created on a thread
+        // that has one, such as the main thread.
+        mHandler = new Handler();
+        mBackgroundImageLoader = new BackgroundImageLoader();
+        mBackgroundImageLoader.start();
+    }
+
+    private String getContactName(String number) {
+
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS)
+                != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(mContext, "Call phone permission is not granted", Toast.LENGTH_SHORT).show();
+            // The context must be an Activity here or the cast throws.
+            ActivityCompat.requestPermissions((Activity) mContext,
+                    new String[]{Manifest.permission.READ_CONTACTS},
+                    111);
+        }
+
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+        Cursor cursor = mContext.getContentResolver().query(uri, new String[]{
+                ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME
+        }, null, null, null);
+
+        String name = null;
+        if (cursor != null && cursor.moveToFirst()) {
+            name = cursor.getString(0);
+            cursor.close();
+        } else {
+            if (cursor != null) {
+                cursor.close();
+            }
+            // A failed lookup caches "Unknown", so it is not retried while the soft reference
+            // survives.
+            name = "Unknown";
+        }
+
+        // Later cache misses return this most recent result until their callback arrives.
+        mDefaultName = name;
+        return mDefaultName;
+    }
+
+    public String loadDrawableForContact(final String lookupKey, ImageCallback imageCallback) {
+
+        String loadedImage = null;
+        // Check in cache
+        final SoftReference<String> softRef = mImageCache.get(lookupKey);
+        // The reference may have been cleared under memory pressure, which counts as a miss.
+        if (softRef != null) {
+            loadedImage = softRef.get();
+        }
+        if (loadedImage != null) { // Not null then return this
+            return loadedImage;
+        }
+
+        // Not in cache load the name
+        mBackgroundImageLoader.mHandler.postAtFrontOfQueue(new Runnable() {
+            public void run() {
+                final String contactName = getContactName(lookupKey);
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        // Runs on the constructing thread's looper, so the cache is written and
+                        // the callback fired only on that thread.
+                        mImageCache.put(lookupKey, new SoftReference<String>(contactName));
+                        imageCallback.imageLoaded(contactName, lookupKey);
+                    }
+                });
+            }
+        });
+        return mDefaultName;
+    }
+
+    public interface ImageCallback {
+        public void imageLoaded(String name, String lookupKey);
+    }
+}

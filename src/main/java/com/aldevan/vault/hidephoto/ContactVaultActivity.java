@@ -32,7 +32,7 @@ import com.aldevan.vault.hidephoto.adapter.ContactsAdapter;
 import com.aldevan.vault.hidephoto.utils.Contact;
 import com.aldevan.vault.hidephoto.utils.ContactNumber;
 import com.aldevan.vault.hidephoto.utils.DatabaseHandler;
-import com.aldevan.vault.hidephoto.utils.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.aldevan.vault.hidephoto.utils.Preferences;
 import com.aldevan.vault.hidephoto.view.ContactPermissionActivity;
 import com.aldevan.vault.hidephoto.view.ContactSheetFragment;

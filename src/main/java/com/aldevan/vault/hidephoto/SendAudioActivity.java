@@ -189,8 +189,8 @@ public class SendAudioActivity extends AppCompatActivity {
             // The dialog cannot be dismissed with back, so it stays until onPostExecute dismisses
             // it.
             pDialog.setCancelable(false);
-            pDialog.setTitle(getString(R.string.hide_audio));
-            pDialog.setMessage(getString(R.string.str_hide_audio));
+            pDialog.setTitle(getString(getHideTitle()));
+            pDialog.setMessage(getString(getHideMessage()));
             pDialog.show();
         }
 
@@ -217,7 +217,7 @@ public class SendAudioActivity extends AppCompatActivity {
             // The ad is shown before finish(), while the activity still exists.
             showInterstitial();
 
-            Toast.makeText(getApplicationContext(), String.format(getString(R.string.str_msg_hide_audio), 1), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), String.format(getString(getHiddenMessage()), 1), Toast.LENGTH_LONG).show();
             finish();
         }
 
@@ -305,8 +305,8 @@ public class SendAudioActivity extends AppCompatActivity {
             pDialog.setMax(100);
             pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             pDialog.setCancelable(false);
-            pDialog.setTitle(getString(R.string.hide_audio));
-            pDialog.setMessage(getString(R.string.str_hide_audio));
+            pDialog.setTitle(getString(getHideTitle()));
+            pDialog.setMessage(getString(getHideMessage()));
             pDialog.show();
         }
 
@@ -332,13 +332,19 @@ public class SendAudioActivity extends AppCompatActivity {
             showInterstitial();
 
             // The count is the number of URIs received, including any that were skipped.
-            Toast.makeText(getApplicationContext(), String.format(getString(R.string.str_msg_hide_audio), mURIs.size()), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), String.format(getString(getHiddenMessage()), mURIs.size()), Toast.LENGTH_LONG).show();
             finish();
         }
 
     }
 
     private boolean FakePasscode = false;
+
+    // Hooks that SendImageActivity and SendVideoActivity override for their own folder and texts.
+    protected String getFolder(boolean fake) { return fake ? "fakeaudio" : "audio"; }
+    protected int getHideTitle() { return R.string.hide_audio; }
+    protected int getHideMessage() { return R.string.str_hide_audio; }
+    protected int getHiddenMessage() { return R.string.str_msg_hide_audio; }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -369,9 +375,9 @@ public class SendAudioActivity extends AppCompatActivity {
         // The FakePasscode extra decides the folder: "fakeaudio" when true, "audio" when false or
         // absent. This must run before any task starts.
         if (FakePasscode) {
-            CurrentDir = "fakeaudio";
+            CurrentDir = getFolder(true);
         } else {
-            CurrentDir = "audio";
+            CurrentDir = getFolder(false);
         }
 
         // Without "isMultiple" the single "URI" string extra is used.

@@ -1,8 +1,6 @@
 // Stand-in for agency.tango.materialintroscreen (not served by any registry): only the members this app calls.
 package agency.tango.materialintroscreen;
 
-import android.graphics.Color;
-
 import androidx.fragment.app.Fragment;
 
 /**

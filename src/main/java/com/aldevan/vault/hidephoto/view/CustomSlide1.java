@@ -22,13 +22,18 @@ public class CustomSlide1 extends SlideFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return slide(inflater, container, R.mipmap.ic_launcher, R.string.slide1_title, R.string.slide1_description);
+    }
+
+    /** The layout that slides 1 to 4 share: an image, a title and a description. */
+    protected View slide(LayoutInflater inflater, ViewGroup container, int image, int title, int description) {
         View view = inflater.inflate(R.layout.slide_custom, container, false);
         ImageView img_slide = view.findViewById(R.id.img_slide);
         TextView txt_slide_title = view.findViewById(R.id.txt_slide_title);
         TextView txt_slide_description = view.findViewById(R.id.txt_slide_description);
-        img_slide.setImageResource(R.mipmap.ic_launcher);
-        txt_slide_title.setText(R.string.slide1_title);
-        txt_slide_description.setText(R.string.slide1_description);
+        img_slide.setImageResource(image);
+        txt_slide_title.setText(title);
+        txt_slide_description.setText(description);
         return view;
     }
 

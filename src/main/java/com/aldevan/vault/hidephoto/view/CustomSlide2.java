@@ -4,41 +4,25 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.aldevan.vault.hidephoto.R;
 
-import agency.tango.materialintroscreen.SlideFragment;
-
 /**
  * Intro slide 2: the passcode typed on the keypad opens the vault.
  */
-public class CustomSlide2 extends SlideFragment {
+public class CustomSlide2 extends CustomSlide1 {
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.slide_custom, container, false);
-        ImageView img_slide = view.findViewById(R.id.img_slide);
-        TextView txt_slide_title = view.findViewById(R.id.txt_slide_title);
-        TextView txt_slide_description = view.findViewById(R.id.txt_slide_description);
-        img_slide.setImageResource(R.drawable.kypad_selected);
-        txt_slide_title.setText(R.string.slide2_title);
-        txt_slide_description.setText(R.string.slide2_description);
-        return view;
+        return slide(inflater, container, R.drawable.kypad_selected, R.string.slide2_title, R.string.slide2_description);
     }
 
     @Override
     public int backgroundColor() {
         return R.color.slide2_background;
-    }
-
-    @Override
-    public int buttonsColor() {
-        return R.color.slide_buttons;
     }
 }

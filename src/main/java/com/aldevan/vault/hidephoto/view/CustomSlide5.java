@@ -27,17 +27,35 @@ public class CustomSlide5 extends SlideFragment {
 
     private static final int REQUEST_PERMISSIONS = 101;
 
-    private static final String[] PERMISSIONS = {
-            Manifest.permission.READ_CONTACTS,
-            Manifest.permission.WRITE_CONTACTS,
-            Manifest.permission.CALL_PHONE,
-            Manifest.permission.READ_CALL_LOG,
-            Manifest.permission.WRITE_CALL_LOG,
-            Manifest.permission.CAMERA,
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private final String[] PERMISSIONS;
+    private final int image, title, description, grant, error, background;
 
     private MaterialButton btn_slide_permission;
+
+    public CustomSlide5() {
+        this(new String[]{
+                Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.WRITE_CALL_LOG,
+                Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                R.drawable.ic_settings_black_24dp, R.string.slide5_title, R.string.slide5_description,
+                R.string.str_grant_permissions, R.string.str_err_grant_permissions, R.color.slide5_background);
+    }
+
+    /** A permission slide for other permissions, with its own texts and colour. */
+    protected CustomSlide5(String[] permissions, int image, int title, int description, int grant, int error, int background) {
+        this.PERMISSIONS = permissions;
+        this.image = image;
+        this.title = title;
+        this.description = description;
+        this.grant = grant;
+        this.error = error;
+        this.background = background;
+    }
 
     @Nullable
     @Override
@@ -47,9 +65,9 @@ public class CustomSlide5 extends SlideFragment {
         TextView txt_slide_title = view.findViewById(R.id.txt_slide_title);
         TextView txt_slide_description = view.findViewById(R.id.txt_slide_description);
         btn_slide_permission = view.findViewById(R.id.btn_slide_permission);
-        img_slide.setImageResource(R.drawable.ic_settings_black_24dp);
-        txt_slide_title.setText(R.string.slide5_title);
-        txt_slide_description.setText(R.string.slide5_description);
+        img_slide.setImageResource(image);
+        txt_slide_title.setText(title);
+        txt_slide_description.setText(description);
         btn_slide_permission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,7 +106,7 @@ public class CustomSlide5 extends SlideFragment {
         return true;
     }
 
-    // Once everything is granted the button says so and stops asking.
+    // Once every permission is granted the button says so and stops asking.
     private void updateButton() {
         if (btn_slide_permission == null) {
             return;
@@ -97,14 +115,14 @@ public class CustomSlide5 extends SlideFragment {
             btn_slide_permission.setText(R.string.str_permissions_granted);
             btn_slide_permission.setEnabled(false);
         } else {
-            btn_slide_permission.setText(R.string.str_grant_permissions);
+            btn_slide_permission.setText(grant);
             btn_slide_permission.setEnabled(true);
         }
     }
 
     @Override
     public int backgroundColor() {
-        return R.color.slide5_background;
+        return background;
     }
 
     @Override
@@ -119,6 +137,6 @@ public class CustomSlide5 extends SlideFragment {
 
     @Override
     public String cantMoveFurtherErrorMessage() {
-        return getString(R.string.str_err_grant_permissions);
+        return getString(error);
     }
 }

@@ -1,12 +1,7 @@
 package com.aldevan.vault.hidephoto;
 
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -19,20 +14,12 @@ import com.aldevan.vault.hidephoto.settings.FakePINActivity;
 import com.aldevan.vault.hidephoto.settings.HideAppIconActivity;
 import com.aldevan.vault.hidephoto.settings.LockscreenSettingsActivity;
 import com.aldevan.vault.hidephoto.settings.UninstallProtectionActivity;
-import com.aldevan.vault.hidephoto.utils.Preferences;
-
-import java.util.List;
 
 /**
  * The settings list. Each row opens one settings screen; change passcode opens the dialer in
  * change mode.
  */
 public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
-
-    private SensorManager sensorManager;
-    private Sensor accelerometerSensor;
-    private boolean accelerometerPresent;
-    private boolean mFaceDown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,15 +47,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         btn_settings_breakinalert.setOnClickListener(this);
         btn_settings_uninstall_protection.setOnClickListener(this);
         btn_settings_lockscreen.setOnClickListener(this);
-
-        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
-        if (sensors.size() > 0) {
-            accelerometerPresent = true;
-            accelerometerSensor = sensors.get(0);
-        } else {
-            accelerometerPresent = false;
-        }
     }
 
     @Override
@@ -107,46 +85,5 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             finish();
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    // Turning the phone face down returns to the dialer screen, as on the other vault screens
-    private SensorEventListener accelerometerListener = new SensorEventListener() {
-        @Override
-        public void onSensorChanged(SensorEvent sensorEvent) {
-            float z_axis = sensorEvent.values[2];
-            Log.i("z_value", String.valueOf(z_axis));
-            if (z_axis >= 0.0) {
-                mFaceDown = true;
-            } else if (z_axis <= -8) {
-                if (Preferences.facedown(getApplicationContext()) && mFaceDown) {
-                    mFaceDown = false;
-                    Intent intent = new Intent(getApplicationContext(), DialerMainActivity.class);
-                    intent.putExtra("fromFirstTime", true);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent);
-                    finish();
-                }
-            }
-        }
-
-        @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
-        }
-    };
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (Preferences.facedown(getApplicationContext()) && accelerometerPresent) {
-            sensorManager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
-        }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        if (Preferences.facedown(getApplicationContext()) && accelerometerPresent) {
-            sensorManager.unregisterListener(accelerometerListener);
-        }
     }
 }

@@ -244,24 +244,15 @@ public class VaultActivity extends AppCompatActivity {
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            final List<File> selected = getSelectedFiles(mAdapter, mFiles);
+            List<File> selected = getSelectedFiles(mAdapter, mFiles);
             if (item.getItemId() == MENU_UNHIDE) {
                 if (checkStoragePermission())
                     new UnhideTask(selected).execute();
                 return true;
             } else if (item.getItemId() == MENU_DELETE) {
-                new AlertDialog.Builder(VaultActivity.this)
-                        .setMessage(getString(R.string.vault_delete_confirm, selected.size()))
-                        .setPositiveButton(R.string.vault_delete, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                for (File file : selected)
-                                    file.delete();
-                                loadFiles();
-                            }
-                        })
-                        .setNegativeButton(android.R.string.cancel, null)
-                        .show();
+                for (File file : selected)
+                    file.delete();
+                loadFiles();
                 return true;
             }
             return false;

@@ -444,7 +444,7 @@ public class HomeActivity extends AppCompatActivity {
             starRateNow.setVisibility(View.VISIBLE);
             imgAd.setVisibility(View.GONE);
             txt_maingrid_ads_title.setText("Rate 5 stars");
-            Utils.NativeAdIconLink = getPackageName();
+            Utils.NativeAdLink = getPackageName();
 
         }
 

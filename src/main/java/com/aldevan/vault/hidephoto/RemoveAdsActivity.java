@@ -148,7 +148,7 @@ public class RemoveAdsActivity extends AppCompatActivity implements BillingProce
         Price = new String[4];
 
         String inAppKey  = Utils.getInAppKey();
-        mBillingProcessor = new BillingProcessor(getApplicationContext(), inAppKey,this);
+        mBillingProcessor = BillingProcessor.newBillingProcessor(getApplicationContext(), inAppKey, this);
         mBillingProcessor.initialize();
         mViewPager = (EnchantedViewPager) findViewById(R.id.viewPager);
         mViewPager.useScale();

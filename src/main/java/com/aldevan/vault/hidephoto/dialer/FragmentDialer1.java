@@ -72,6 +72,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TreeMap;
@@ -899,6 +900,9 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
         String[] whereArgs;
         if (mT9MatchPhoneNumbers) {
             baseUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
+            // _id of a phone row is the row's own id: the contact's id comes in contact_id
+            projection = Arrays.copyOf(projection, projection.length + 1);
+            projection[projection.length - 1] = ContactsContract.CommonDataKinds.Phone.CONTACT_ID;
             display_name_uri_filter += normal_number_uri_filter.toString();
             where = "(" + ContactsContract.Contacts.DISPLAY_NAME
                     + " GLOB ?) OR (" + ContactsContract.CommonDataKinds.Phone.NUMBER + " LIKE ?)";
@@ -973,7 +977,8 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
                 Intent intent = new Intent(activity, ContactDetailsActivity.class);
                 intent.putExtra("lookupkey", cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY)));
                 intent.putExtra("name", cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
-                intent.putExtra("contactid", cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID)));
+                int contactId = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
+                intent.putExtra("contactid", cursor.getString(contactId >= 0 ? contactId : cursor.getColumnIndex(ContactsContract.Contacts._ID)));
                 startActivity(intent);
                 activity.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
 

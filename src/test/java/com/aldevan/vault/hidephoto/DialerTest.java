@@ -10,7 +10,6 @@ import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -30,7 +29,9 @@ import org.robolectric.shadows.*;
 
 import java.io.ByteArrayOutputStream;
 import java.util.*;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,8 @@ public class DialerTest {
     }
 
     /** A passcode (so the dialer opens), the dialer's permissions, four contacts; Anna has a photo. */
+    static ThreadPoolExecutor loads;
+
     static FakePhoneProvider phoneWithContacts() {
         Application app = RuntimeEnvironment.getApplication();
         Preferences.setAppIntro(app, true);
@@ -53,6 +56,9 @@ public class DialerTest {
         Preferences.savepasscode(app, "1234");
         shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS",
                 "android.permission.CALL_PHONE", "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG");
+        // Each test's loads run on a pool of their own, so no task left by an earlier test can hold them up.
+        loads = new ThreadPoolExecutor(0, 32, 1, TimeUnit.SECONDS, new SynchronousQueue<>());
+        ShadowPausedAsyncTask.overrideExecutor(loads);
         FakePhoneProvider phone = FakePhoneProvider.install();
         phone.contact("Jack", "jk", 0, "555 0101", "555 0102");
         phone.contact("Kate", "kt", 0, "555 0200");
@@ -73,7 +79,7 @@ public class DialerTest {
     }
 
     static void settleLoads() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        ThreadPoolExecutor pool = loads;
         until(() -> {
             // a finished load has posted its result, which the idle delivers (and may start another)
             boolean quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
@@ -270,8 +276,7 @@ public class DialerTest {
         press(dialer, R.id.GroupAll);
         until(() -> list.getChildCount() == 3);
 
-        // Deletes are checked in the call log: the list's own reload on a provider change is
-        // Robolectric's content-observer path, which is not reliable across a whole test run.
+        // Each delete is checked in the call log itself.
         swipeDelete(list, 0);
         assertEquals(List.of("999", "777 0300"), callNumbers());
         press(dialer, R.id.txt_call_log_edit);

@@ -10,6 +10,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.database.MatrixCursor;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -27,16 +29,20 @@ import com.aldevan.vault.hidephoto.settings.BreakInAlertActivity;
 import com.aldevan.vault.hidephoto.settings.BreakInImageViewActivity;
 import com.aldevan.vault.hidephoto.utils.Preferences;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -92,8 +98,29 @@ public class BreakInTest {
     }
 
     private void photos() throws IOException {
-        assertTrue(new File(breakin, A + "_breakin.jpg").createNewFile());
-        assertTrue(new File(breakin, B + "_breakin.jpg").createNewFile());
+        jpeg(new File(breakin, A + "_breakin.jpg"));
+        jpeg(new File(breakin, B + "_breakin.jpg"));
+    }
+
+    static void jpeg(File f) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** The pager's page in view, drawn until its photo is loaded: the view starts loading when drawn. */
+    static void assertShownPageLoads(ViewPager pager) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = pager.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
+        SubsamplingScaleImageView photo = page.findViewById(R.id.imgDisplay);
+        DialerTest.until(() -> {
+            decor.draw(canvas);
+            return photo.isImageLoaded();
+        });
     }
 
     private static String row(ListView list, int i) {
@@ -194,6 +221,7 @@ public class BreakInTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the photo for real, as the phone does
     public void tappedPhotoOpensPagerAtItsPosition() throws IOException {
         photos();
         BreakInAlertActivity a = Robolectric.buildActivity(BreakInAlertActivity.class).setup().get();
@@ -207,6 +235,7 @@ public class BreakInTest {
         ViewPager pager = v.findViewById(R.id.pager_breakin);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        assertShownPageLoads(pager);
         pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pager.getCurrentItem());

@@ -279,6 +279,7 @@ public class DialerTest {
         // Each delete is checked in the call log itself.
         swipeDelete(list, 0);
         assertEquals(List.of("999", "777 0300"), callNumbers());
+        until(() -> rows(list, R.id.txt_call_log_contact_number).equals(List.of("999", "777 0300")));
         press(dialer, R.id.txt_call_log_edit);
         assertEquals(app.getString(R.string.done), text(dialer, R.id.txt_call_log_edit));
         until(() -> list.getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.img_call_log_delete).isShown());

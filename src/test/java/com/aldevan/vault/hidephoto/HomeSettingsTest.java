@@ -275,6 +275,7 @@ public class HomeSettingsTest {
         Intent details = next(a);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:" + ctx().getPackageName(), details.getDataString());
+        assertEquals(DialerMainActivity.class.getName(), ctx().getApplicationInfo().manageSpaceActivityName);
         click(a, R.id.btn_trynow_dialcode);
         assertEquals(Intent.ACTION_DIAL, next(a).getAction());
     }

@@ -24,6 +24,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.*;
@@ -248,9 +249,11 @@ public class VaultTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the photo for real, as the phone does
     public void openShowsImagesInAPagerAndOtherFilesInAViewer() throws Exception {
-        write(vault("images"), "a.jpg");
-        write(vault("images"), "b.jpg");
+        vault("images").mkdirs();
+        BreakInTest.jpeg(new File(vault("images"), "a.jpg"));
+        BreakInTest.jpeg(new File(vault("images"), "b.jpg"));
         VaultActivity images = open("Image", false).get();
         grid(images).performItemClick(null, 1, 1);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -258,6 +261,7 @@ public class VaultTest {
         ViewPager pager = find(d.getWindow().getDecorView(), ViewPager.class, null);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        BreakInTest.assertShownPageLoads(pager);
 
         write(vault("file"), "notes.pdf");
         VaultActivity files = open("File", false).get();

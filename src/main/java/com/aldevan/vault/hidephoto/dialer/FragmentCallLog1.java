@@ -259,9 +259,11 @@ public class FragmentCallLog1  extends Fragment implements LoaderManager.LoaderC
 
     /**
      * The result goes to whichever adapter _adapter holds at that moment, which may be the one the
-     * edit toggle just created.
+     * edit toggle just created. Both loaders reload on every call-log change, so only the selected
+     * filter's cursor is taken.
      */
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        if (loader.getId() != (GroupAll.isChecked() ? ALL_CALL : MISSED_CALL)) return;
         this._adapter.swapCursor(data);
     }
 

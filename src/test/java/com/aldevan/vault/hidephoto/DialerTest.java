@@ -276,7 +276,7 @@ public class DialerTest {
         press(dialer, R.id.GroupAll);
         until(() -> list.getChildCount() == 3);
 
-        // Each delete is checked in the call log itself.
+        // Each delete is checked in the call log itself; the list keeps to the selected filter.
         swipeDelete(list, 0);
         assertEquals(List.of("999", "777 0300"), callNumbers());
         until(() -> rows(list, R.id.txt_call_log_contact_number).equals(List.of("999", "777 0300")));

@@ -130,10 +130,10 @@ public class BackPressActivity extends AppCompatActivity {
                     }
                 }
 
-                // A failed request changes nothing: the progress bar stays up and no tabs appear.
+                // A failed request hides the progress bar; no tabs appear.
                 @Override
                 public void onFailure(@NonNull Call<AdType> call, @NonNull Throwable t) {
-
+                    pbHeaderProgress.setVisibility(View.GONE);
                 }
             });
         }

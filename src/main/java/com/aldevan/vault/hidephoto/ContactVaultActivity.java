@@ -150,9 +150,9 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactSh
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.str_warn_no_number), Toast.LENGTH_SHORT).show();
                     }
-
-                    c.close();
                 }
+                if (c != null)
+                    c.close();
 
             }
         }
@@ -346,7 +346,7 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactSh
                         mFaceDown = false;
                         Intent intent = new Intent(getApplicationContext(), DialerMainActivity.class);
                         intent.putExtra("fromFirstTime", true);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
                     }

@@ -295,5 +295,7 @@ public class DialerMainActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onStop() {
         super.onStop();
+        // onResume starts listening again when the dialer comes back.
+        Reprint.cancelAuthentication();
     }
 }

@@ -125,7 +125,7 @@ public class FAQAnswerActivity  extends AppCompatActivity{
                     mFaceDown = false;
                     Intent  intent = new Intent(getApplicationContext(), DialerMainActivity.class);
                     intent.putExtra("fromFirstTime",true);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 }

@@ -1,6 +1,5 @@
 package com.aldevan.vault.hidephoto;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,7 +31,6 @@ import retrofit2.Response;
  * Lists the ads of one category, requested with a limit of "10" and shown in a vertical list.
  * Tapping a row opens InterstitialActivity with that ad's fields.
  */
-@SuppressLint("ValidFragment")
 public class FragmentAds extends Fragment{
     private RecyclerView recyclerView;
     private String catagoryID;
@@ -40,17 +38,22 @@ public class FragmentAds extends Fragment{
     private List<Ad.AdData> adData = new ArrayList<>();
     private ProgressBar pbHeaderProgress;
 
+    public FragmentAds() {
+    }
+
     /**
-     * The category ID comes through the constructor rather than an arguments Bundle; the lint
-     * check that flags this is suppressed.
+     * The category ID is kept in the arguments Bundle, so the fragment manager can re-create the
+     * fragment with it after a rotation or a process restore.
      */
-    @SuppressLint("ValidFragment")
     FragmentAds(String catagoryID) {
-        this.catagoryID = catagoryID;
+        Bundle args = new Bundle();
+        args.putString("catagoryID", catagoryID);
+        setArguments(args);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        catagoryID = requireArguments().getString("catagoryID");
         // Kept as the Context for onCreateView and for the response and click callbacks.
         activity = getActivity();
     }
@@ -63,7 +66,7 @@ public class FragmentAds extends Fragment{
         pbHeaderProgress = (ProgressBar) view.findViewById(R.id.pbHeaderProgress);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // Hidden only once a non-null body arrives; it stays visible on failure or on an empty
+        // Hidden once a non-null body arrives or the request fails; it stays visible on an empty
         // body.
         pbHeaderProgress.setVisibility(View.VISIBLE);
         final ApiInterface apiInterface = ApiClientAds.getAdClient(activity).create(ApiInterface.class);
@@ -99,7 +102,7 @@ public class FragmentAds extends Fragment{
 
             @Override
             public void onFailure(@NonNull Call<Ad> call, @NonNull Throwable t) {
-
+                pbHeaderProgress.setVisibility(View.GONE);
             }
         });
         return view;

@@ -80,7 +80,7 @@ public class GiftAdsActivity extends AppCompatActivity {
             }
         });
 
-        // Cleared only after a successful response whose success field is 1.
+        // Cleared after a successful response whose success field is 1, or a failed request.
         pbHeaderProgress.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClientAds.getAdClient(getApplicationContext()).create(ApiInterface.class);
         Call<AdType> call = apiService.GetAdsType(Preferences.getToken(getApplicationContext()));
@@ -111,6 +111,7 @@ public class GiftAdsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<AdType> call, @NonNull Throwable t) {
+                pbHeaderProgress.setVisibility(View.GONE);
             }
         });
     }

@@ -113,7 +113,7 @@ public class HomeActivity extends AppCompatActivity {
                 mFaceDown = false;
                 Intent nextIntent = new Intent(getApplicationContext(), DialerMainActivity.class);
                 nextIntent.putExtra("fromFirstTime", true);
-                nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(nextIntent);
                 // The dialer replaces this screen, so it is not left on the back stack behind it.
                 finish();
@@ -365,8 +365,8 @@ public class HomeActivity extends AppCompatActivity {
                 public void onResponse(@NonNull Call<Ad> call, @NonNull Response<Ad> response) {
                     // Only the first entry of the response is used. Its fields go into static
                     // Utils fields that the ad tile's click handler reads later. If the request
-                    // fails, those fields keep whatever they held before.
-                    if (response.body() != null) {
+                    // fails or lists no ad, those fields keep whatever they held before.
+                    if (response.body() != null && !response.body().getData().isEmpty()) {
                         Utils.NativeAdID = response.body().getData().get(0).getID();
                         Utils.NativeAdIconLink = response.body().getData().get(0).getAdIcon();
                         Utils.NativeAdTitle = response.body().getData().get(0).getAdTitle();
@@ -829,6 +829,15 @@ public class HomeActivity extends AppCompatActivity {
             sensorManager.unregisterListener(accelerometerListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null)
+            nativeAd.destroy();
+        if (interstitialAd != null)
+            interstitialAd.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Does nothing for premium users. Otherwise each call flips the stored network flag and resets
      * the interstitial count. It then starts loading a fresh ad on one network and shows the other
@@ -842,6 +851,8 @@ public class HomeActivity extends AppCompatActivity {
                 Preferences.setInterstitialAdmob(getApplicationContext(), true);
                 Preferences.setInterstitialCount(getApplicationContext(), 0);
                 AdSettings.addTestDevice(getString(R.string.test_device_id_fb));
+                if (interstitialAd != null)
+                    interstitialAd.destroy();
                 interstitialAd = new InterstitialAd(HomeActivity.this, getString(R.string.ad_interstitial_fb));
                 interstitialAd.loadAd();
                 if (mInterstitialAd != null && mInterstitialAd.isLoaded())

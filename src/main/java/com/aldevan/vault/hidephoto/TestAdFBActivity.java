@@ -24,6 +24,7 @@ import com.facebook.ads.NativeAdsManager;
  */
 public class TestAdFBActivity extends AppCompatActivity {
 
+    private AdView adView;
     private InterstitialAd interstitialAd;
     private NativeAdsManager manager;
     private NativeAdScrollView nativeAdScrollView;
@@ -44,7 +45,7 @@ public class TestAdFBActivity extends AppCompatActivity {
         /*
         Banner Ad
          */
-        AdView adView = new AdView(this, getString(R.string.ad_banner_fb), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, getString(R.string.ad_banner_fb), AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(adView);
         adView.loadAd();
 
@@ -120,6 +121,7 @@ public class TestAdFBActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         // The null check skips destroy when no interstitial was created.
         if (interstitialAd != null) {
             interstitialAd.destroy();

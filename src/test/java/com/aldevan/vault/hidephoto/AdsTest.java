@@ -124,6 +124,11 @@ public class AdsTest {
         assertEquals(3, tab(a, 0).getAdapter().getItemCount());
         assertEquals(2, tab(a, 1).getAdapter().getItemCount());
         assertEquals("Block Puzzle", ((TextView) tab(a, 1).getChildAt(0).findViewById(R.id.txt)).getText());
+
+        // Turned, the screen comes back with each tab still listing its own type's ads.
+        GiftAdsActivity turned = c.recreate().get();
+        await(() -> tab(turned, 1) != null && tab(turned, 1).getAdapter() != null);
+        assertEquals(2, tab(turned, 1).getAdapter().getItemCount());
     }
 
     @Test

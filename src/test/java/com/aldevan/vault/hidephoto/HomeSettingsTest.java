@@ -136,7 +136,8 @@ public class HomeSettingsTest {
     static void assertLeftForDialer(Activity a) {
         Intent in = opens(a, DialerMainActivity.class);
         assertTrue(in.getBooleanExtra("fromFirstTime", false));
-        assertTrue((in.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newTask, in.getFlags() & newTask);
         assertTrue(a.isFinishing());
     }
 
@@ -296,6 +297,7 @@ public class HomeSettingsTest {
         shadowOf(dpm).setActiveAdmin(admin);
         shadowOf(a).receiveResult(system, Activity.RESULT_OK, null);
         assertTrue(sw.isChecked());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(a.getString(R.string.str_enabled), text(a, R.id.txt_uninstall_protection));
 
         click(a, R.id.btn_uninstall_protection_switch);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -255,8 +257,14 @@ public class LockTest {
         manager.setIsHardwareDetected(true);
         manager.setDefaultFingerprints(1);
 
-        DialerMainActivity dialer = launch();
+        ActivityController<DialerMainActivity> c = Robolectric.buildActivity(DialerMainActivity.class,
+                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
+        DialerMainActivity dialer = c.get();
         next(dialer, SplashActivity.class);
+        // Left for another app, the dialer stops listening; back in front, it listens again.
+        c.pause().stop();
+        assertThrows(IllegalStateException.class, manager::authenticationSucceeds);
+        c.restart().start().resume();
         manager.authenticationFails();
         idle();
         assertNull(shadowOf(dialer).getNextStartedActivity());

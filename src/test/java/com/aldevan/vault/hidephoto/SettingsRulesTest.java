@@ -83,7 +83,8 @@ public class SettingsRulesTest {
     public void faceDownNeedsFaceUpFirstOnEveryScreenThatRegistersIt() {
         Sensor s = faceDownOn();
         Class<?>[] screens = {HomeActivity.class, HelpActivity.class, FAQAnswerActivity.class, FakePINActivity.class,
-                HideAppIconActivity.class, UninstallProtectionActivity.class, LockscreenSettingsActivity.class};
+                HideAppIconActivity.class, UninstallProtectionActivity.class, LockscreenSettingsActivity.class,
+                ContactVaultActivity.class, ForgetPasscodeActivity.class, BreakInAlertActivity.class};
         for (Class<?> cls : screens) {
             ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls).setup();
             Activity a = c.get();

@@ -235,7 +235,7 @@ public class FakePINActivity extends AppCompatActivity {
                         mFaceDown = false;
                         Intent i = new Intent(getApplicationContext(), DialerMainActivity.class);
                         i.putExtra("fromFirstTime", true);
-                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
                         finish();
                     }

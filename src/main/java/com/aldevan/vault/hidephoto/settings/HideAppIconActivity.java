@@ -301,7 +301,7 @@ public class HideAppIconActivity extends AppCompatActivity {
                             // The extra "fromFirstTime" is read by DialerMainActivity.
                             Intent i = new Intent(getApplicationContext(), DialerMainActivity.class);
                             i.putExtra("fromFirstTime", true);
-                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             finish();
                         }

@@ -177,7 +177,7 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements
                             mFaceDown = false;
                             Intent i = new Intent(getApplicationContext(), DialerMainActivity.class);
                             i.putExtra("fromFirstTime", true);
-                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             finish();
                         }

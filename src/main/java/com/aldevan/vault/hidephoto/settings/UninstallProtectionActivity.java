@@ -40,6 +40,7 @@ import java.util.List;
 
 public class UninstallProtectionActivity extends AppCompatActivity {
     private AdView mAdView;
+    private com.facebook.ads.AdView adView;
     private boolean accelerometerPresent;
     private Sensor accelerometerSensor;
     private SensorManager sensorManager;
@@ -110,7 +111,7 @@ public class UninstallProtectionActivity extends AppCompatActivity {
             } else {
                 AdSettings.addTestDevice(getString(R.string.test_device_id_fb));
                 Preferences.setBannerAdmob(getApplicationContext(), false);
-                com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, getString(R.string.ad_banner_fb), AdSize.BANNER_HEIGHT_50);
+                adView = new com.facebook.ads.AdView(this, getString(R.string.ad_banner_fb), AdSize.BANNER_HEIGHT_50);
                 banner_container.addView(adView);
                 adView.loadAd();
             }
@@ -147,7 +148,10 @@ public class UninstallProtectionActivity extends AppCompatActivity {
                 if (isChecked) {
                     // The dialog cannot be cancelled, so the user must pick one of the two
                     // buttons. The switch is already checked at this point and stays checked until
-                    // the system screen returns or the user picks the negative button.
+                    // the system screen returns or the user picks the negative button. An admin
+                    // that is already active (the system screen's result) needs no instruction.
+                    if (isMyDevicePolicyReceiverActive())
+                        return;
                     new MaterialStyledDialog.Builder(UninstallProtectionActivity.this)
                             .setTitle(getResources().getString(R.string.instruction))
                             .setCancelable(false)
@@ -246,6 +250,13 @@ public class UninstallProtectionActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // The listener is registered only while the face-down preference is on and an
@@ -298,7 +309,7 @@ public class UninstallProtectionActivity extends AppCompatActivity {
                         mFaceDown = false;
                         Intent intent = new Intent(getApplicationContext(), DialerMainActivity.class);
                         intent.putExtra("fromFirstTime", true);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
                     }

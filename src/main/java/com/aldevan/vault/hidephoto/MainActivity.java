@@ -30,8 +30,8 @@ import java.io.OutputStream;
 
 /**
  * Copies a picked file into app-private storage under DialerVault/file and removes the original's
- * media store entry. Unhide copies from the private DialerVault folder to an external VaultDroid
- * folder.
+ * media store entry. Unhide copies the last hidden file from the private DialerVault/file folder to
+ * an external VaultDroid folder.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -52,8 +52,6 @@ public class MainActivity extends AppCompatActivity {
      * separator. Errors are only logged.
      */
     private void moveFileUnhide(String inputPath, String inputFile, String outputPath) {
-        InputStream in;
-        OutputStream out;
         try {
             //create output directory if it doesn't exist
             File dir = new File (outputPath);
@@ -63,21 +61,20 @@ public class MainActivity extends AppCompatActivity {
             }
 
 
-            in = new FileInputStream(inputPath+inputFile);
-            out = new FileOutputStream(outputPath + inputFile);
+            try (InputStream in = new FileInputStream(inputPath+inputFile);
+                 OutputStream out = new FileOutputStream(outputPath + inputFile)) {
 
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+
+                // write the output file (You have now copied the file)
+                out.flush();
             }
-            // Any exception before this point skips the delete below, so the original survives a
-            // failed copy.
-            in.close();
-
-            // write the output file (You have now copied the file)
-            out.flush();
-            out.close();
+            // Any exception before this point, closing included, skips the delete below, so the
+            // original survives a failed copy.
 
             // delete the original file
             new File(inputPath+inputFile).delete();
@@ -93,7 +90,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Background copy of one absolute path into files/DialerVault/file/, with a progress dialog,
-     * followed by removal of the source's media store entry.
+     * followed by removal of the source's media store entry. doInBackground returns the copy's
+     * name, or null when there was no path or the copy failed.
      */
     private class MoveHideFile extends AsyncTask<String, String, String>
 
@@ -122,6 +120,9 @@ public class MainActivity extends AppCompatActivity {
                     +File.separator;
 
 
+            if (strings[0] == null)
+                return null;
+
             // Splits at the last '/'. For example, "/sdcard/DCIM/a.jpg" gives inputFile "a.jpg"
             // and Path "/sdcard/DCIM/". A string with no '/' gives Path "" and the whole string as
             // the name.
@@ -132,8 +133,6 @@ public class MainActivity extends AppCompatActivity {
             Log.i("FILE_PATHS NAME - ", inputFile+"");
             Log.i("FILE_PATHS P - ", Path+"");
 
-            InputStream in;
-            OutputStream out;
             try {
                 //create output directory if it doesn't exist
                 File dir = new File(inputPath);
@@ -145,31 +144,33 @@ public class MainActivity extends AppCompatActivity {
                 // Divisor for the progress percentage below.
                 long fileLength = new File(strings[0]).length();
 
-                in = new FileInputStream(Path + inputFile);
-                out = new FileOutputStream(inputPath + inputFile);
+                try (InputStream in = new FileInputStream(Path + inputFile);
+                     OutputStream out = new FileOutputStream(inputPath + inputFile)) {
 
-                byte[] buffer = new byte[1024];
-                int read;
+                    byte[] buffer = new byte[1024];
+                    int read;
 
-                while ((read = in.read(buffer)) != -1) {
-                    total += read;
-                    // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / fileLength));
+                    while ((read = in.read(buffer)) != -1) {
+                        total += read;
+                        // publishing the progress....
+                        publishProgress("" + (int) ((total * 100) / fileLength));
 
-                    out.write(buffer, 0, read);
+                        out.write(buffer, 0, read);
+                    }
+                    // write the output file (You have now copied the file)
+                    out.flush();
                 }
-                // write the output file (You have now copied the file)
-                out.flush();
-                out.close();
-                in.close();
 
                 // Reached only after the copy closed without an exception. With delete=true,
                 // scanFile then removes the source through the content resolver.
                 scanFile(Path + inputFile, true);
+                return inputFile;
 
             } catch (FileNotFoundException fnfe1) {
                 Log.e("tag", fnfe1.getMessage());
             } catch (Exception e) {
+                // A read or write error leaves a partial copy, which is removed; the source stays.
+                new File(inputPath + inputFile).delete();
                 Log.e("tag", e.getMessage());
             }
 
@@ -178,11 +179,14 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            super.onPostExecute(unused);
+        protected void onPostExecute(String hiddenName) {
+            super.onPostExecute(hiddenName);
             pDialog.dismiss();
 
-            Toast.makeText(MainActivity.this, "Success", Toast.LENGTH_SHORT).show();
+            // The name is kept for unhide, which restores the last file hidden here.
+            if (hiddenName != null)
+                FileName = hiddenName;
+            Toast.makeText(MainActivity.this, hiddenName != null ? "Success" : "Failed", Toast.LENGTH_SHORT).show();
 
 
 
@@ -241,6 +245,8 @@ public class MainActivity extends AppCompatActivity {
             int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             fileNameString = cursor.getString(index);
         }
+        if (cursor != null)
+            cursor.close();
         return fileNameString;
     }
 
@@ -267,6 +273,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         }
+        if (cursor != null)
+            cursor.close();
         return fileSize;
     }
 
@@ -376,11 +384,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Source is the DialerVault root in private storage, and the destination is
-                // VaultDroid on external storage. Both strings end with a separator, as
-                // moveFileUnhide requires.
+                // Source is DialerVault/file in private storage, where MoveHideFile writes, and the
+                // destination is VaultDroid on external storage. Both strings end with a
+                // separator, as moveFileUnhide requires.
                 moveFileUnhide(getApplicationContext().getFilesDir().getAbsolutePath()
-                        + File.separator + "DialerVault" + File.separator,FileName,
+                        + File.separator + "DialerVault" + File.separator + "file" + File.separator,FileName,
                         Environment.getExternalStorageDirectory().getAbsolutePath()
                                 + "/VaultDroid/");
 

@@ -104,6 +104,8 @@ public class SendAudioActivity extends AppCompatActivity {
     private class MoveHideFileSingle extends AsyncTask<String, String, String> {
 
         private Uri FileUri;
+        // 1 once the file is copied into the vault; onPostExecute reports it.
+        private int hidden;
 
         MoveHideFileSingle(Uri Uri) {
             FileUri = Uri;
@@ -112,7 +114,7 @@ public class SendAudioActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             // When the path cannot be resolved, nothing is copied. onPostExecute still runs,
-            // reports one file and finishes.
+            // reports no file hidden and finishes.
             String originalFile = FileUtils.getRealPath(getApplicationContext(), FileUri);
             if (originalFile != null) {
                 // CurrentDir must already be set by onCreate. Example:
@@ -140,24 +142,22 @@ public class SendAudioActivity extends AppCompatActivity {
                     // percentage.
                     long fileLength = currentFile.length();
 
-                    InputStream input = new FileInputStream(fileP + fileName);
-
                     // A file of the same name already in the folder is truncated and overwritten.
-                    OutputStream output = new FileOutputStream(destFolder + fileName);
-                    while ((count = input.read(data)) != -1) {
-                        // total is a long, so total * 100 stays exact for large files. For
-                        // example, 2048 of 4096 bytes gives 50.
-                        total += count;
-                        // publishing the progress....
-                        // After this onProgressUpdate will be called
-                        publishProgress("" + (int) ((total * 100) / fileLength));
-                        // writing data to file
-                        output.write(data, 0, count);
-                    }
+                    try (InputStream input = new FileInputStream(fileP + fileName);
+                         OutputStream output = new FileOutputStream(destFolder + fileName)) {
+                        while ((count = input.read(data)) != -1) {
+                            // total is a long, so total * 100 stays exact for large files. For
+                            // example, 2048 of 4096 bytes gives 50.
+                            total += count;
+                            // publishing the progress....
+                            // After this onProgressUpdate will be called
+                            publishProgress("" + (int) ((total * 100) / fileLength));
+                            // writing data to file
+                            output.write(data, 0, count);
+                        }
 
-                    output.flush();
-                    output.close();
-                    input.close();
+                        output.flush();
+                    }
 
                     // The source is deleted only after the copy loop has finished and both streams
                     // are closed. Any exception before this line leaves the original in place.
@@ -166,9 +166,12 @@ public class SendAudioActivity extends AppCompatActivity {
                     // Scanning happens after the delete, so the callback drops the media entry of
                     // a path that no longer holds the file.
                     scanFile(fileP + fileName);
+                    hidden++;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
+                    // A partial copy is removed; the source stays.
+                    new File(destFolder + fileName).delete();
                     e.printStackTrace();
                 }
             }
@@ -217,7 +220,7 @@ public class SendAudioActivity extends AppCompatActivity {
             // The ad is shown before finish(), while the activity still exists.
             showInterstitial();
 
-            Toast.makeText(getApplicationContext(), String.format(getString(getHiddenMessage()), 1), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), String.format(getString(getHiddenMessage()), hidden), Toast.LENGTH_LONG).show();
             finish();
         }
 
@@ -231,6 +234,8 @@ public class SendAudioActivity extends AppCompatActivity {
     private class MoveHideFileMultiple extends AsyncTask<String, String, String> {
 
         private ArrayList<Uri> mURIs;
+        // Files copied into the vault; onPostExecute reports this count.
+        private int hidden;
 
         MoveHideFileMultiple(ArrayList<Uri> URIs) {
             mURIs = URIs;
@@ -262,30 +267,30 @@ public class SendAudioActivity extends AppCompatActivity {
                         File currentFile = new File(originalFile);
                         long fileLength = currentFile.length();
 
-                        InputStream input = new FileInputStream(fileP + fileName);
-
-                        OutputStream output = new FileOutputStream(destFolder + fileName);
-                        while ((count = input.read(data)) != -1) {
-                            // total restarts for each file, so the bar runs from 0 to 100 once per
-                            // file, not across the whole batch.
-                            total += count;
-                            // publishing the progress....
-                            // After this onProgressUpdate will be called
-                            publishProgress("" + (int) ((total * 100) / fileLength));
-                            // writing data to file
-                            output.write(data, 0, count);
+                        try (InputStream input = new FileInputStream(fileP + fileName);
+                             OutputStream output = new FileOutputStream(destFolder + fileName)) {
+                            while ((count = input.read(data)) != -1) {
+                                // total restarts for each file, so the bar runs from 0 to 100
+                                // once per file, not across the whole batch.
+                                total += count;
+                                // publishing the progress....
+                                // After this onProgressUpdate will be called
+                                publishProgress("" + (int) ((total * 100) / fileLength));
+                                // writing data to file
+                                output.write(data, 0, count);
+                            }
+                            output.flush();
                         }
-                        output.flush();
-
-                        output.close();
-                        input.close();
 
                         NewFileUtils.deleteFile(getApplicationContext(), Uri.fromFile(new File(fileP + fileName)));
 
                         scanFile(fileP + fileName);
+                        hidden++;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
+                        // A partial copy is removed; the source stays.
+                        new File(destFolder + fileName).delete();
                         e.printStackTrace();
                     }
                 }
@@ -331,8 +336,8 @@ public class SendAudioActivity extends AppCompatActivity {
 
             showInterstitial();
 
-            // The count is the number of URIs received, including any that were skipped.
-            Toast.makeText(getApplicationContext(), String.format(getString(getHiddenMessage()), mURIs.size()), Toast.LENGTH_LONG).show();
+            // The count is the number of files hidden, leaving out any that were skipped.
+            Toast.makeText(getApplicationContext(), String.format(getString(getHiddenMessage()), hidden), Toast.LENGTH_LONG).show();
             finish();
         }
 

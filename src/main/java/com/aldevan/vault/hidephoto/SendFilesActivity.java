@@ -101,6 +101,8 @@ public class SendFilesActivity extends Activity {
     private class MoveHideFileSingle extends AsyncTask<String, String, String> {
 
         private Uri FileUri;
+        // 1 once the file is copied into the vault; onPostExecute reports it.
+        private int hidden;
 
         MoveHideFileSingle(Uri Uri) {
             FileUri = Uri;
@@ -108,8 +110,8 @@ public class SendFilesActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            // An unresolved path skips all file work. onPostExecute still reports one file and
-            // finishes.
+            // An unresolved path skips all file work. onPostExecute still reports no file hidden
+            // and finishes.
             String originalFile = FileUtils.getRealPath(getApplicationContext(), FileUri);
 
             if (originalFile != null) {
@@ -142,24 +144,22 @@ public class SendFilesActivity extends Activity {
                     // percentage.
                     long fileLength = currentFile.length();
 
-                    InputStream input = new FileInputStream(fileP + fileName);
-
                     // An existing file with the same name in the folder is overwritten.
-                    OutputStream output = new FileOutputStream(destFolder + fileName);
-                    while ((count = input.read(data)) != -1) {
-                        // Long arithmetic keeps total * 100 exact for big files. For example, 512
-                        // of 2048 bytes gives 25.
-                        total += count;
-                        // publishing the progress....
-                        // After this onProgressUpdate will be called
-                        publishProgress("" + (int) ((total * 100) / fileLength));
-                        // writing data to file
-                        output.write(data, 0, count);
-                    }
+                    try (InputStream input = new FileInputStream(fileP + fileName);
+                         OutputStream output = new FileOutputStream(destFolder + fileName)) {
+                        while ((count = input.read(data)) != -1) {
+                            // Long arithmetic keeps total * 100 exact for big files. For example,
+                            // 512 of 2048 bytes gives 25.
+                            total += count;
+                            // publishing the progress....
+                            // After this onProgressUpdate will be called
+                            publishProgress("" + (int) ((total * 100) / fileLength));
+                            // writing data to file
+                            output.write(data, 0, count);
+                        }
 
-                    output.flush();
-                    output.close();
-                    input.close();
+                        output.flush();
+                    }
 
                     // Deletion runs only after a complete copy with both streams closed. Any
                     // earlier exception keeps the source.
@@ -168,9 +168,12 @@ public class SendFilesActivity extends Activity {
                     // The scan runs after the delete so its callback clears the media entry for
                     // the moved path.
                     scanFile(fileP + fileName);
+                    hidden++;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
+                    // A partial copy is removed; the source stays.
+                    new File(destFolder + fileName).delete();
                     e.printStackTrace();
                 }
             }
@@ -218,7 +221,7 @@ public class SendFilesActivity extends Activity {
             // The ad is shown before finish() while the activity is still alive.
             showInterstitial();
 
-            Toast.makeText(getApplicationContext(), String.format(getString(R.string.str_msg_hide_file), 1), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), String.format(getString(R.string.str_msg_hide_file), hidden), Toast.LENGTH_LONG).show();
             finish();
         }
 
@@ -232,6 +235,8 @@ public class SendFilesActivity extends Activity {
     private class MoveHideFileMultiple extends AsyncTask<String, String, String> {
 
         private ArrayList<Uri> mURIs;
+        // Files copied into the vault; onPostExecute reports this count.
+        private int hidden;
 
         MoveHideFileMultiple(ArrayList<Uri> URIs) {
             mURIs = URIs;
@@ -262,30 +267,30 @@ public class SendFilesActivity extends Activity {
                         File currentFile = new File(originalFile);
                         long fileLength = currentFile.length();
 
-                        InputStream input = new FileInputStream(fileP + fileName);
-
-                        OutputStream output = new FileOutputStream(destFolder + fileName);
-                        while ((count = input.read(data)) != -1) {
-                            // Progress restarts at 0 for every file instead of covering the whole
-                            // batch.
-                            total += count;
-                            // publishing the progress....
-                            // After this onProgressUpdate will be called
-                            publishProgress("" + (int) ((total * 100) / fileLength));
-                            // writing data to file
-                            output.write(data, 0, count);
+                        try (InputStream input = new FileInputStream(fileP + fileName);
+                             OutputStream output = new FileOutputStream(destFolder + fileName)) {
+                            while ((count = input.read(data)) != -1) {
+                                // Progress restarts at 0 for every file instead of covering the
+                                // whole batch.
+                                total += count;
+                                // publishing the progress....
+                                // After this onProgressUpdate will be called
+                                publishProgress("" + (int) ((total * 100) / fileLength));
+                                // writing data to file
+                                output.write(data, 0, count);
+                            }
+                            output.flush();
                         }
-                        output.flush();
-
-                        output.close();
-                        input.close();
 
                         NewFileUtils.deleteFile(getApplicationContext(), Uri.fromFile(new File(fileP + fileName)));
 
                         scanFile(fileP + fileName);
+                        hidden++;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
+                        // A partial copy is removed; the source stays.
+                        new File(destFolder + fileName).delete();
                         e.printStackTrace();
                     }
                 }
@@ -331,8 +336,8 @@ public class SendFilesActivity extends Activity {
 
             showInterstitial();
 
-            // Reports the number of URIs received, whether or not each one was moved.
-            Toast.makeText(getApplicationContext(), String.format(getString(R.string.str_msg_hide_file), mURIs.size()), Toast.LENGTH_LONG).show();
+            // Reports the number of files moved, leaving out any that were skipped.
+            Toast.makeText(getApplicationContext(), String.format(getString(R.string.str_msg_hide_file), hidden), Toast.LENGTH_LONG).show();
             finish();
         }
 

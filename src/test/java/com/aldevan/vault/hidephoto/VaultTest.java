@@ -318,9 +318,15 @@ public class VaultTest {
         m.findViewById(R.id.btn_hide).performClick();
         Intent chooser = shadowOf(m).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(m).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://no.such.provider/1")));
+        idle();
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast()); // no path: nothing to copy
         shadowOf(m).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         idle();
         assertArrayEquals(new String[]{"doc.txt"}, names(vault("file")));
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        m.findViewById(R.id.btn_unhide).performClick();
+        assertTrue(new File(ext, "VaultDroid/doc.txt").isFile());
+        assertEquals(0, vault("file").list().length);
     }
 }

@@ -4,7 +4,10 @@ import static com.aldevan.vault.hidephoto.DialerTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.provider.CallLog;
@@ -14,6 +17,7 @@ import android.widget.*;
 
 import com.aldevan.vault.hidephoto.adapter.AdapterContactList;
 import com.aldevan.vault.hidephoto.adapter.AdapterDialerContactList;
+import com.aldevan.vault.hidephoto.dialer.AsyncContactNameLoader;
 import com.aldevan.vault.hidephoto.dialer.ContactPickActivity;
 import com.aldevan.vault.hidephoto.stickylistheaders.StickyListHeadersAdapter;
 
@@ -23,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialerRulesTest {
@@ -79,14 +86,25 @@ public class DialerRulesTest {
         assertEquals("[false, true, false, false]", Arrays.toString(grouped));
     }
 
-    /** Rows share a header when their names start with the same letter in any case; the top one stays pinned. */
+    /**
+     * Rows share a header when their names start with the same letter in any case, nameless rows one with an
+     * empty label; the index puts a row under its letter; the top header stays pinned.
+     */
     @Test
     public void headerIdIsUpperCasedFirstLetterAndPinnedHeaderFollowsScroll() {
         for (CursorAdapter adapter : new CursorAdapter[]{new AdapterContactList(app), new AdapterDialerContactList(app)}) {
-            adapter.swapCursor(contacts("anna", "Adam", "bob", null));
-            long[] ids = new long[4];
-            for (int i = 0; i < 4; i++) ids[i] = ((StickyListHeadersAdapter) adapter).getHeaderId(i);
-            assertEquals("[65, 65, 66, 0]", Arrays.toString(ids));
+            adapter.swapCursor(contacts("anna", "Adam", "bob", null, ""));
+            StickyListHeadersAdapter headers = (StickyListHeadersAdapter) adapter;
+            long[] ids = new long[5];
+            for (int i = 0; i < 5; i++) ids[i] = headers.getHeaderId(i);
+            assertEquals("[65, 65, 66, 0, 0]", Arrays.toString(ids));
+            for (int i = 3; i < 5; i++) {
+                View header = headers.getHeaderView(i, null, new FrameLayout(app));
+                assertEquals("", ((TextView) header.findViewById(R.id.txt_contact_latter)).getText().toString());
+            }
+            SectionIndexer index = (SectionIndexer) adapter;
+            assertEquals("B", index.getSections()[index.getSectionForPosition(2)]);
+            if (adapter instanceof AdapterContactList) assertEquals(-1, ((AdapterContactList) adapter).getPositionForSection("Z"));
         }
         for (int i = 0; i < 12; i++) phone.contact("Zed " + i, "z" + i, 0, "800 00" + i);
         DialerMainActivity dialer = openDialer();
@@ -114,23 +132,65 @@ public class DialerRulesTest {
         assertEquals(app.getString(R.string.set_speed_number), message());
     }
 
-    /** Without CALL_PHONE the keypad asks for it instead of calling; without WRITE_CALL_LOG Clear keeps the log. */
+    /**
+     * Without CALL_PHONE the keypad, speed dial, recents and favourites ask for it instead of calling; without
+     * WRITE_CALL_LOG Clear keeps the log.
+     */
     @Test
     public void withoutCallOrCallLogPermissionNothingIsCalledOrCleared() {
         phone.call("999", CallLog.Calls.MISSED_TYPE, 1000);
+        app.getSharedPreferences("CallScreenDesign", 0).edit().putString("speedDialSlot3", "555 0200").commit();
         shadowOf(app).denyPermissions("android.permission.CALL_PHONE", "android.permission.WRITE_CALL_LOG");
         DialerMainActivity dialer = openDialer();
         press(dialer, R.id.lout_num9, R.id.lout_num9, R.id.lout_num9, R.id.btn_call);
         assertEquals(app.getString(R.string.str_warn_permsn_no), ShadowToast.getTextOfLatestToast());
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(dialer).getNextStartedActivity().getAction());
+        declinePermission(dialer);
         assertNull(shadowOf(dialer).getNextStartedActivity());
+        dialer.findViewById(R.id.lout_num3).performLongClick();
+        clickDialog(android.R.id.button1);
+        declinePermission(dialer);
+        assertFalse(dialer.isFinishing());
+
+        press(dialer, R.id.fav_main);
+        ListView favourites = list(dialer, R.id.ContactFavListView);
+        until(() -> favourites.getChildCount() == 2);
+        shadowOf(favourites).performItemClick(0);
+        declinePermission(dialer);
 
         press(dialer, R.id.rec_main);
         ListView list = list(dialer, R.id.CallLogListView);
         until(() -> list.getChildCount() == 1);
+        shadowOf(list).performItemClick(0);
+        declinePermission(dialer);
         press(dialer, R.id.txt_call_log_edit, R.id.txt_call_log_clear);
         clickDialog(android.R.id.button1);
         assertEquals(app.getString(R.string.str_perms_calllog), ShadowToast.getTextOfLatestToast());
         assertEquals(1, DatabaseUtils.queryNumEntries(phone.db, "calls"));
+    }
+
+    /** The next screen started asks for a permission, and the user declines. */
+    static void declinePermission(Activity a) {
+        Intent asked = shadowOf(a).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
+        shadowOf(a).receiveResult(asked, Activity.RESULT_CANCELED, null);
+    }
+
+    /** The name loader answers at once; a new number shows the default name until its own loads, and stays so without READ_CONTACTS. */
+    @Test
+    public void nameLoaderShowsTheDefaultUntilTheNumbersOwnNameLoads() throws Exception {
+        Constructor<AsyncContactNameLoader> make = AsyncContactNameLoader.class.getDeclaredConstructor(Context.class, String.class);
+        make.setAccessible(true);
+        Map<String, String> names = new HashMap<>();
+        AsyncContactNameLoader.ImageCallback loaded = (name, number) -> names.put(number, name);
+        DialerMainActivity dialer = openDialer();
+        AsyncContactNameLoader loader = make.newInstance(dialer, "Unknown");
+        assertEquals("Unknown", loader.loadDrawableForContact("555 0101", loaded));
+        until(() -> "Jack".equals(names.get("555 0101")));
+        assertEquals("Unknown", loader.loadDrawableForContact("777 0300", loaded));
+        until(() -> "Bob".equals(names.get("777 0300")));
+        shadowOf(app).denyPermissions("android.permission.READ_CONTACTS");
+        loader.loadDrawableForContact("222 0400", loaded);
+        until(() -> names.containsKey("222 0400"));
+        assertEquals("Unknown", names.get("222 0400"));
     }
 }

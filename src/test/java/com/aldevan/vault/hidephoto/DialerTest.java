@@ -267,6 +267,10 @@ public class DialerTest {
         press(dialer, R.id.rec_main);
         ListView list = list(dialer, R.id.CallLogListView);
         until(() -> rows(list, R.id.txt_call_log_contact_name).equals(List.of("Jack", "Unknown", "Bob")));
+        shadowOf(app).checkActivities(true); // no contacts app to show Jack in
+        click(list.getChildAt(0).findViewById(R.id.img_call_log_info));
+        until(() -> "No contact view found".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(app).checkActivities(false);
         TextView missed = list.getChildAt(1).findViewById(R.id.txt_call_log_contact_name);
         assertEquals(Color.parseColor("#FF2C3D"), missed.getCurrentTextColor());
         shadowOf(list).performItemClick(2);

@@ -2,6 +2,7 @@ package com.aldevan.vault.hidephoto.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class AdapterContactList extends CursorAdapter implements StickyListHeade
 
 	    /**
 	     * Rows that share an upper-cased first letter share a header, e.g. "anna" gives 'A', which
-	     * is 65. A null name is caught and gives 0.
+	     * is 65. A null or empty name is caught and gives 0.
 	     */
 	    @Override 
 	    public long getHeaderId(int position) {
@@ -71,7 +72,7 @@ public class AdapterContactList extends CursorAdapter implements StickyListHeade
 	        String name = getCursor().getString(COLUMN_DISPLAY_NAME).toUpperCase();
 	        return name.subSequence(0, 1).charAt(0);
 	    	}
-	    	catch (NullPointerException e) {
+	    	catch (NullPointerException | IndexOutOfBoundsException e) {
 	            return 0;
 	        }
 	    }
@@ -90,8 +91,9 @@ public class AdapterContactList extends CursorAdapter implements StickyListHeade
 	             holder = (HeaderViewHolder) convertView.getTag();
 	         }
 	         // Uses the same upper-cased first character as getHeaderId, so the label matches its
-	         // header group.
-	         String headerText = "" + getCursor().getString(COLUMN_DISPLAY_NAME).toUpperCase().subSequence(0, 1).charAt(0);
+	         // header group. A null or empty name, header id 0, gets an empty label.
+	         String name = getCursor().getString(COLUMN_DISPLAY_NAME);
+	         String headerText = TextUtils.isEmpty(name) ? "" : "" + name.toUpperCase().subSequence(0, 1).charAt(0);
 	         holder.text.setText(headerText);
 	    	return convertView;
 	    }
@@ -117,6 +119,13 @@ public class AdapterContactList extends CursorAdapter implements StickyListHeade
     }
 
     @Override
+    public Cursor swapCursor(Cursor newCursor) {
+        // The indexer reads the same cursor as the list.
+        mIndexer.setCursor(newCursor);
+        return super.swapCursor(newCursor);
+    }
+
+    @Override
     public Object[] getSections() {
         return mIndexer.getSections();
     }
@@ -126,7 +135,8 @@ public class AdapterContactList extends CursorAdapter implements StickyListHeade
 
    /**
     * Scans rows in order and returns the first whose name starts with the letter, ignoring case.
-    * "#" gives 0 and no match gives -1. The shared cursor is left at the last row read.
+    * "#" gives 0 and no match gives -1; a row without a name matches no letter. The shared cursor
+    * is left at the last row read.
     */
    public int getPositionForSection(String section) {
 	    if (section.equals("#"))
@@ -136,6 +146,7 @@ public class AdapterContactList extends CursorAdapter implements StickyListHeade
 	        getCursor().moveToPosition(i);
 	        CharSequence nm = getCursor().getString(2);
 	        String name = nm == null ? "" : nm.toString();
+	        if (name.isEmpty()) continue;
 	        String firstName = "";
 	        firstName = firstName + name.toString().toUpperCase().charAt(0);
 	        if(firstName.equalsIgnoreCase(section)){

@@ -2,6 +2,7 @@ package com.aldevan.vault.hidephoto.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class AdapterDialerContactList extends GroupingCursorAdapter implements S
 
 	    /**
 	     * The header id is the upper-cased first letter as a char code, e.g. "bob" gives 'B',
-	     * which is 66. A null name gives 0.
+	     * which is 66. A null or empty name gives 0.
 	     */
 	    @Override 
 	    public long getHeaderId(int position) {
@@ -73,7 +74,7 @@ public class AdapterDialerContactList extends GroupingCursorAdapter implements S
 	        String name = getCursor().getString(COLUMN_DISPLAY_NAME).toUpperCase();
 	        return name.subSequence(0, 1).charAt(0);
 	    	}
-	    	catch (NullPointerException e) {
+	    	catch (NullPointerException | IndexOutOfBoundsException e) {
 	            return 0;
 	        }
 	    }
@@ -91,8 +92,10 @@ public class AdapterDialerContactList extends GroupingCursorAdapter implements S
 	         } else {
 	             holder = (HeaderViewHolder) convertView.getTag();
 	         }
-	         // Must stay the same character as getHeaderId so that labels match their groups.
-	         String headerText = "" + getCursor().getString(COLUMN_DISPLAY_NAME).toUpperCase().subSequence(0, 1).charAt(0);
+	         // Must stay the same character as getHeaderId so that labels match their groups. A null
+	         // or empty name, header id 0, gets an empty label.
+	         String name = getCursor().getString(COLUMN_DISPLAY_NAME);
+	         String headerText = TextUtils.isEmpty(name) ? "" : "" + name.toUpperCase().subSequence(0, 1).charAt(0);
 	         holder.text.setText(headerText);
 	    	return convertView;
 	    }
@@ -114,6 +117,13 @@ public class AdapterDialerContactList extends GroupingCursorAdapter implements S
         } catch (NullPointerException e) {
             return 0;
         }
+    }
+
+    @Override
+    public Cursor swapCursor(Cursor newCursor) {
+        // The indexer reads the same cursor as the list.
+        mIndexer.setCursor(newCursor);
+        return super.swapCursor(newCursor);
     }
 
     @Override

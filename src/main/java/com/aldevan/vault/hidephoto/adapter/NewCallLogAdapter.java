@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
@@ -156,7 +158,7 @@ public class NewCallLogAdapter extends CursorAdapter {
 
 
         // Missed calls are shown in red with no overlay, outgoing calls in black with the outgoing
-        // arrow, and incoming calls in black with no overlay.
+        // arrow, and incoming and other calls in black with no overlay.
         switch (type) {
             case CallLog.Calls.MISSED_TYPE:
                 viewCache.contactOverlayImage.setImageDrawable(null);
@@ -169,11 +171,10 @@ public class NewCallLogAdapter extends CursorAdapter {
                 viewCache.contactInformation.setTextColor(Color.parseColor("#000000"));
                 break;
             case CallLog.Calls.INCOMING_TYPE:
+            default:
                 viewCache.contactOverlayImage.setImageDrawable(null);
                 viewCache.contactName.setTextColor(Color.parseColor("#000000"));
                 viewCache.contactInformation.setTextColor(Color.parseColor("#000000"));
-                break;
-            default:
                 break;
         }
 
@@ -265,7 +266,13 @@ public class NewCallLogAdapter extends CursorAdapter {
                                 try {
                                     ctx.startActivity(new Intent(Intent.ACTION_VIEW, ContactsContract.Contacts.lookupContact(ctx.getContentResolver(), lookupUri)));
                                 } catch (final ActivityNotFoundException ex) {
-                                    Toast.makeText(ctx, "No contact view found", Toast.LENGTH_SHORT).show();
+                                    // A toast needs a looper, which this thread lacks.
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(ctx, "No contact view found", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
 
                             }

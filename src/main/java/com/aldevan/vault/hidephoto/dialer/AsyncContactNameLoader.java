@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 public class AsyncContactNameLoader {
     private final HashMap<String, SoftReference<String>> mImageCache;
@@ -26,6 +27,8 @@ public class AsyncContactNameLoader {
 
     private class BackgroundImageLoader extends Thread {
         Handler mHandler;
+        // Opened once mHandler exists; the loader's constructor waits for it.
+        final CountDownLatch mReady = new CountDownLatch(1);
 
         BackgroundImageLoader() {
         }
@@ -36,6 +39,7 @@ public class AsyncContactNameLoader {
             // alive.
             Looper.prepare();
             mHandler = new Handler();
+            mReady.countDown();
             Looper.loop();
         }
     }
@@ -49,6 +53,11 @@ public class AsyncContactNameLoader {
         mHandler = new Handler();
         mBackgroundImageLoader = new BackgroundImageLoader();
         mBackgroundImageLoader.start();
+        try {
+            mBackgroundImageLoader.mReady.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private String getContactName(String number) {
@@ -60,6 +69,7 @@ public class AsyncContactNameLoader {
             ActivityCompat.requestPermissions((Activity) mContext,
                     new String[]{Manifest.permission.READ_CONTACTS},
                     111);
+            return mDefaultName;
         }
 
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
@@ -80,9 +90,7 @@ public class AsyncContactNameLoader {
             name = "Unknown";
         }
 
-        // Later cache misses return this most recent result until their callback arrives.
-        mDefaultName = name;
-        return mDefaultName;
+        return name;
     }
 
     public String loadDrawableForContact(final String lookupKey, ImageCallback imageCallback) {

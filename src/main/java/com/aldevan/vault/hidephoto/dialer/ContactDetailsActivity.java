@@ -599,8 +599,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * A contact with no phone rows always reads as not a favourite. The cursor is closed only on
-     * the true path.
+     * A contact with no phone rows always reads as not a favourite.
      */
     private boolean isFavourites(String lookupKey) {
         Cursor phones = getContentResolver().query(
@@ -613,6 +612,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
                 phones.close();
                 return true;
             } else {
+                phones.close();
                 return false;
             }
         } else {

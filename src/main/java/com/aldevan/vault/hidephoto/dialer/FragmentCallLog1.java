@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
@@ -54,11 +55,17 @@ public class FragmentCallLog1  extends Fragment implements LoaderManager.LoaderC
 
     /**
      * Uri.encode keeps reserved characters such as '#' in the number, for example "*#06#" is sent
-     * as "*%2306%23". ACTION_CALL places the call at once rather than opening the dialer.
+     * as "*%2306%23". ACTION_CALL places the call at once rather than opening the dialer; without
+     * CALL_PHONE the permission is asked for instead.
      */
     private void callNumberAndFinish(CharSequence str) {
         if (str == null || str.length() == 0) {
             Toast.makeText(this.activity, getString(R.string.str_warn_no_number), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(this.activity, R.string.str_warn_permsn_no, Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
             return;
         }
         Uri uri = Uri.parse("tel:" + Uri.encode(str.toString()));
@@ -152,7 +159,7 @@ public class FragmentCallLog1  extends Fragment implements LoaderManager.LoaderC
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Switching filters while editing puts the Edit/Clear controls back to their
                 // normal state before the reload.
-                if(txt_edit.getText().toString().equalsIgnoreCase("Done")) {
+                if(txt_edit.getText().toString().equalsIgnoreCase(getString(R.string.done))) {
                     txt_edit.setText(R.string.edit);
                     txt_clear.setVisibility(View.GONE);
                 }

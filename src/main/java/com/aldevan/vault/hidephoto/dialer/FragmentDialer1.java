@@ -410,6 +410,7 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
                     {
                         Toast.makeText(activity, getString(R.string.str_warn_no_number), Toast.LENGTH_SHORT).show();
                     }
+                    c.close();
                     break;
                 }
                 case TOKEN_SET_SPPED_DIAL:
@@ -426,6 +427,7 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
                     {
                         Toast.makeText(activity, getString(R.string.str_warn_no_number), Toast.LENGTH_SHORT).show();
                     }
+                    c.close();
                 }
             }
         }
@@ -487,6 +489,12 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
+                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+                    {
+                        Toast.makeText(activity,R.string.str_warn_permsn_no,Toast.LENGTH_SHORT).show();
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                        return;
+                    }
                     Uri uri = Uri.parse("tel:" + finalPhoneNumber);
                     Intent intent = new Intent(Intent.ACTION_CALL, uri);
                     startActivity(intent);

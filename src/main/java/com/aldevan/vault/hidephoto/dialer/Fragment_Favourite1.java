@@ -1,5 +1,6 @@
 package com.aldevan.vault.hidephoto.dialer;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
@@ -10,6 +11,7 @@ import android.content.ContentValues;
 import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -25,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
@@ -52,6 +55,11 @@ public class Fragment_Favourite1 extends Fragment implements LoaderManager.Loade
 
 
     private void callContactAndFinish(String str) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(activity, R.string.str_warn_permsn_no, Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
+            return;
+        }
         this.mQueryHandler.callContactAndFinish(str);
     }
 
@@ -183,6 +191,7 @@ public class Fragment_Favourite1 extends Fragment implements LoaderManager.Loade
                     startActivity(intent);
                 } else {
                     Toast.makeText(activity, getString(R.string.str_warn_no_number), 0).show();
+                    cursor.close();
                 }
             }
         }

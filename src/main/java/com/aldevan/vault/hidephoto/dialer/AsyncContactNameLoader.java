@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
 public class AsyncContactNameLoader {
-    private final HashMap<String, SoftReference<String>> mImageCache;
+    private final HashMap<String, SoftReference<String>> mNameCache;
     private final Handler mHandler;
     private final BackgroundImageLoader mBackgroundImageLoader;
     private String mDefaultName;
@@ -47,7 +47,7 @@ public class AsyncContactNameLoader {
     AsyncContactNameLoader(Context context, String defaultName) {
         mContext = context;
         mDefaultName = defaultName;
-        mImageCache = new HashMap<String, SoftReference<String>>(256);
+        mNameCache = new HashMap<String, SoftReference<String>>(256);
         // Binds to the constructing thread's Looper, so the loader must be created on a thread
         // that has one, such as the main thread.
         mHandler = new Handler();
@@ -93,29 +93,29 @@ public class AsyncContactNameLoader {
         return name;
     }
 
-    public String loadDrawableForContact(final String lookupKey, ImageCallback imageCallback) {
+    public String loadDrawableForContact(final String number, ImageCallback imageCallback) {
 
-        String loadedImage = null;
+        String loadedName = null;
         // Check in cache
-        final SoftReference<String> softRef = mImageCache.get(lookupKey);
+        final SoftReference<String> softRef = mNameCache.get(number);
         // The reference may have been cleared under memory pressure, which counts as a miss.
         if (softRef != null) {
-            loadedImage = softRef.get();
+            loadedName = softRef.get();
         }
-        if (loadedImage != null) { // Not null then return this
-            return loadedImage;
+        if (loadedName != null) { // Not null then return this
+            return loadedName;
         }
 
         // Not in cache load the name
         mBackgroundImageLoader.mHandler.postAtFrontOfQueue(new Runnable() {
             public void run() {
-                final String contactName = getContactName(lookupKey);
+                final String contactName = getContactName(number);
                 mHandler.post(new Runnable() {
                     public void run() {
                         // Runs on the constructing thread's looper, so the cache is written and
                         // the callback fired only on that thread.
-                        mImageCache.put(lookupKey, new SoftReference<String>(contactName));
-                        imageCallback.imageLoaded(contactName, lookupKey);
+                        mNameCache.put(number, new SoftReference<String>(contactName));
+                        imageCallback.imageLoaded(contactName, number);
                     }
                 });
             }
@@ -124,6 +124,6 @@ public class AsyncContactNameLoader {
     }
 
     public interface ImageCallback {
-        public void imageLoaded(String name, String lookupKey);
+        public void imageLoaded(String name, String number);
     }
 }

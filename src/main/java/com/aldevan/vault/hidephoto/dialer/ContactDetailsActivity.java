@@ -59,7 +59,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
     private TextView txt_option_add_favourites;
     private RelativeLayout btn_contact_details_email;
     private LinearLayout lout_contact_details_number;
-    private String mDefautCall, mDefaultEmail;
+    private String mDefaultCall, mDefaultEmail;
     private ImageView ic_contact_details_email;
     private NativeAd nativeAd;
     private AdView mAdView;
@@ -71,9 +71,9 @@ public class ContactDetailsActivity extends AppCompatActivity {
         LinearLayout addressView = (LinearLayout) inflater.inflate(
                 R.layout.item_contact_details_number, lout_contact_details_number, false);
 
-        TextView txt_contact_details_contact_number = (TextView) addressView
+        TextView txt_contact_details_contact_number = addressView
                 .findViewById(R.id.txt_contact_details_contact_number);
-        TextView txt_contact_details_contact_type = (TextView) addressView
+        TextView txt_contact_details_contact_type = addressView
                 .findViewById(R.id.txt_contact_details_contact_type);
 
         String numType = "";
@@ -153,7 +153,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
         addressView.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Uri.encode keeps characters like '#' inside the number. For example, "*123#"
                 // becomes "*123%23" rather than being cut off as a URI fragment.
                 Uri number = Uri.parse("tel:" + Uri.encode(contactnumber));
@@ -170,15 +170,15 @@ public class ContactDetailsActivity extends AppCompatActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    private LinearLayout buildEmailLyout(String emailAddress, String emailtype) {
+    private LinearLayout buildEmailLayout(String emailAddress, String emailtype) {
         LayoutInflater inflater = (LayoutInflater) getApplicationContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout addressView = (LinearLayout) inflater.inflate(
                 R.layout.item_contact_details_number, lout_contact_details_number, false);
 
-        TextView txt_contact_details_contact_number = (TextView) addressView
+        TextView txt_contact_details_contact_number = addressView
                 .findViewById(R.id.txt_contact_details_contact_number);
-        TextView txt_contact_details_contact_type = (TextView) addressView
+        TextView txt_contact_details_contact_type = addressView
                 .findViewById(R.id.txt_contact_details_contact_type);
 
         String emailType = "";
@@ -210,7 +210,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
         addressView.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent it = new Intent(Intent.ACTION_SEND);
                 // The rfc822 type limits the chooser to apps that accept mail messages.
                 it.setType("message/rfc822");
@@ -253,12 +253,12 @@ public class ContactDetailsActivity extends AppCompatActivity {
                             .getString(emailCursor
                                     .getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
 
-                    // Rows with a null TYPE are skipped because buildEmailLyout parses the type as
+                    // Rows with a null TYPE are skipped because buildEmailLayout parses the type as
                     // an integer.
                     if (emailType != null && !emails.contains(emailAddress)) {
                         emails.add(emailAddress);
-                        LinearLayout addressLoayout = buildEmailLyout(emailAddress, emailType);
-                        lout_contact_details_number.addView(addressLoayout, lp);
+                        LinearLayout addressLayout = buildEmailLayout(emailAddress, emailType);
+                        lout_contact_details_number.addView(addressLayout, lp);
                     }
 
                 } while (emailCursor.moveToNext());
@@ -272,7 +272,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * The first row supplies mDefautCall, which the call, message and chat buttons use. The lookup
+     * The first row supplies mDefaultCall, which the call, message and chat buttons use. The lookup
      * key needs at least one phone row, because the first getString runs without checking the
      * moveToFirst result.
      */
@@ -290,7 +290,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
                         + " COLLATE LOCALIZED ASC");
         if (phones != null) {
             phones.moveToFirst();
-            mDefautCall = phones
+            mDefaultCall = phones
                     .getString(phones
                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
@@ -304,12 +304,12 @@ public class ContactDetailsActivity extends AppCompatActivity {
                     numbers.add(phones
                             .getString(phones
                                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
-                    LinearLayout addressLoayout = buildAddressLayout(
+                    LinearLayout addressLayout = buildAddressLayout(
                             phones.getString(phones
                                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)),
                             phones.getString(phones
                                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE)));
-                    lout_contact_details_number.addView(addressLoayout, lp);
+                    lout_contact_details_number.addView(addressLayout, lp);
                 }
             } while (phones.moveToNext());
             phones.close();
@@ -330,7 +330,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_contact_details);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_arrow_left_black_24dp);
         toolbar.setTitle(R.string.activity_title_contact);
         toolbar.setTitleTextColor(Color.parseColor("#0095FF"));
@@ -343,21 +343,21 @@ public class ContactDetailsActivity extends AppCompatActivity {
         contactid = getIntent().getStringExtra("contactid");
 
         String	publicKey = Preferences.getPayload(this);
-        TextView txt_contact_details_contact_name = (TextView) findViewById(R.id.txt_contact_details_contact_name);
+        TextView txt_contact_details_contact_name = findViewById(R.id.txt_contact_details_contact_name);
         nativeAdLayout = findViewById(R.id.nativeAdLayout);
 
-        ImageView img_contact_details_contact = (ImageView) findViewById(R.id.img_contact_details_contact);
-        lout_contact_details_number = (LinearLayout) findViewById(R.id.lout_contact_details_number);
-        RelativeLayout btn_contact_details_message = (RelativeLayout) findViewById(R.id.btn_contact_details_message);
-        RelativeLayout btn_contact_details_call = (RelativeLayout) findViewById(R.id.btn_contact_details_call);
-        RelativeLayout btn_contact_details_whatsapp = (RelativeLayout) findViewById(R.id.btn_contact_details_whatsapp);
+        ImageView img_contact_details_contact = findViewById(R.id.img_contact_details_contact);
+        lout_contact_details_number = findViewById(R.id.lout_contact_details_number);
+        RelativeLayout btn_contact_details_message = findViewById(R.id.btn_contact_details_message);
+        RelativeLayout btn_contact_details_call = findViewById(R.id.btn_contact_details_call);
+        RelativeLayout btn_contact_details_whatsapp = findViewById(R.id.btn_contact_details_whatsapp);
         btn_contact_details_email = findViewById(R.id.btn_contact_details_email);
-        RelativeLayout btn_option_send_message = (RelativeLayout) findViewById(R.id.btn_option_send_message);
-        RelativeLayout btn_option_share_contact = (RelativeLayout) findViewById(R.id.btn_option_share_contact);
-        RelativeLayout btn_option_add_favourites = (RelativeLayout) findViewById(R.id.btn_option_add_favourites);
-        txt_option_add_favourites = (TextView) findViewById(R.id.txt_option_add_favourites);
+        RelativeLayout btn_option_send_message = findViewById(R.id.btn_option_send_message);
+        RelativeLayout btn_option_share_contact = findViewById(R.id.btn_option_share_contact);
+        RelativeLayout btn_option_add_favourites = findViewById(R.id.btn_option_add_favourites);
+        txt_option_add_favourites = findViewById(R.id.txt_option_add_favourites);
         ic_contact_details_email = findViewById(R.id.ic_contact_details_email);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Ads are only shown when no purchase payload is stored
@@ -432,16 +432,16 @@ public class ContactDetailsActivity extends AppCompatActivity {
 
         btn_contact_details_message.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", mDefautCall, null)));
+            public void onClick(View view) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", mDefaultCall, null)));
             }
         });
 
         btn_contact_details_call.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                Uri number = Uri.parse("tel:" + Uri.encode(mDefautCall));
+            public void onClick(View view) {
+                Uri number = Uri.parse("tel:" + Uri.encode(mDefaultCall));
                 Intent intent = new Intent(Intent.ACTION_CALL, number);
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     return;
@@ -452,17 +452,17 @@ public class ContactDetailsActivity extends AppCompatActivity {
 
         btn_contact_details_whatsapp.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Whitespace is stripped for the chat URI, for example "+1 555 0100" becomes
                 // "+15550100".
-                openWhatsApp(mDefautCall.replaceAll("\\s", ""));
+                openWhatsApp(mDefaultCall.replaceAll("\\s", ""));
             }
         });
 
         btn_contact_details_email.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent it = new Intent(Intent.ACTION_SEND);
                 it.setType("message/rfc822");
                 it.putExtra(Intent.EXTRA_EMAIL, new String[]{mDefaultEmail});
@@ -473,15 +473,15 @@ public class ContactDetailsActivity extends AppCompatActivity {
         btn_option_send_message.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", mDefautCall, null)));
+            public void onClick(View view) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", mDefaultCall, null)));
             }
         });
 
         btn_option_share_contact.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 // The vCard is addressed by lookup key, not by contactid, and is sent without a
                 // chooser.
@@ -497,7 +497,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
         btn_option_add_favourites.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The favourite state is read back from the label text. When it equals
                 // R.string.addtofav (ignoring case) the contact is starred, and any other text
                 // unstars it.
@@ -624,9 +624,9 @@ public class ContactDetailsActivity extends AppCompatActivity {
      * The intent is limited to one package, so if that package is missing it throws
      * ActivityNotFoundException and shows the toast.
      */
-    private void openWhatsApp(String mContact) {
+    private void openWhatsApp(String number) {
         try {
-            Uri uri = Uri.parse("smsto:" + mContact);
+            Uri uri = Uri.parse("smsto:" + number);
             Intent i = new Intent(Intent.ACTION_SENDTO, uri);
             i.setPackage("com.whatsapp");
             i.putExtra("chat", true);

@@ -36,7 +36,7 @@ public class ContactPickActivity extends AppCompatActivity {
         // recreation.
         ft.replace(R.id.content_frame, fd);
         ft.commit();
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Ads are only shown when no purchase payload is stored

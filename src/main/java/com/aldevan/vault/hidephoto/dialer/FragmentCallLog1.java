@@ -43,7 +43,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 public class FragmentCallLog1  extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
     private Activity activity;
-    private AsyncContactNameLoader mAsyncContactImageLoader;
+    private AsyncContactNameLoader mAsyncContactNameLoader;
     private NewCallLogAdapter _adapter;
     private SwipeMenuListView list;
     private int ALL_CALL = 0;
@@ -58,8 +58,8 @@ public class FragmentCallLog1  extends Fragment implements LoaderManager.LoaderC
      * as "*%2306%23". ACTION_CALL places the call at once rather than opening the dialer; without
      * CALL_PHONE the permission is asked for instead.
      */
-    private void callNumberAndFinish(CharSequence str) {
-        if (str == null || str.length() == 0) {
+    private void callNumberAndFinish(CharSequence number) {
+        if (number == null || number.length() == 0) {
             Toast.makeText(this.activity, getString(R.string.str_warn_no_number), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -68,16 +68,15 @@ public class FragmentCallLog1  extends Fragment implements LoaderManager.LoaderC
             ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
             return;
         }
-        Uri uri = Uri.parse("tel:" + Uri.encode(str.toString()));
+        Uri uri = Uri.parse("tel:" + Uri.encode(number.toString()));
         startActivity(new Intent("android.intent.action.CALL", uri));
     }
 
     /**
-     * Unit 1 is density-independent pixels. 70dp at density 3.0 gives 210 px, truncated by the int
-     * cast.
+     * 70dp at density 3.0 gives 210 px, truncated by the int cast.
      */
     private int dp2px() {
-        return (int) TypedValue.applyDimension(1, 70.0f, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70.0f, getResources().getDisplayMetrics());
     }
 
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
@@ -99,10 +98,10 @@ public class FragmentCallLog1  extends Fragment implements LoaderManager.LoaderC
         View view = inflater.inflate(R.layout.activity_fragment_call_log, container, false);
         this.activity = getActivity();
         list = view.findViewById(R.id.CallLogListView);
-        SegmentedGroup toggle=(SegmentedGroup) view.findViewById(R.id.GroupType);
+        SegmentedGroup toggle=view.findViewById(R.id.GroupType);
         txt_edit=view.findViewById(R.id.txt_call_log_edit);
         txt_clear=view.findViewById(R.id.txt_call_log_clear);
-        this.mAsyncContactImageLoader = new AsyncContactNameLoader(this.activity,"Unknown");
+        this.mAsyncContactNameLoader = new AsyncContactNameLoader(this.activity,"Unknown");
         GroupAll=view.findViewById(R.id.GroupAll);
         getLoaderManager().initLoader(ALL_CALL, null, this);
         list.setOnItemClickListener(this);
@@ -135,13 +134,13 @@ public class FragmentCallLog1  extends Fragment implements LoaderManager.LoaderC
                 switch (index) {
                     case 0:
                         Cursor c=(Cursor)_adapter.getItem(pos);
-                        final String ID=c.getString(0);
+                        final String id=c.getString(0);
                         // Without WRITE_CALL_LOG the swipe does nothing. After a delete, the
                         // CursorLoader sees the provider change and reloads, so the list refreshes
                         // without a manual restart.
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALL_LOG)== PackageManager.PERMISSION_GRANTED )
                         {
-                            activity.getContentResolver().delete(CallLog.Calls.CONTENT_URI,"_id=?",new String[]{ID});}
+                            activity.getContentResolver().delete(CallLog.Calls.CONTENT_URI,"_id=?",new String[]{id});}
                         return false;
                 }
                 return false;
@@ -151,7 +150,7 @@ public class FragmentCallLog1  extends Fragment implements LoaderManager.LoaderC
 
 
 
-        _adapter = new NewCallLogAdapter(this.activity, this.mAsyncContactImageLoader,0);
+        _adapter = new NewCallLogAdapter(this.activity, this.mAsyncContactNameLoader,0);
         list.setAdapter(_adapter);
 
         toggle.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -183,7 +182,7 @@ public class FragmentCallLog1  extends Fragment implements LoaderManager.LoaderC
                     // _adapter is replaced before the loader restarts, so the fresh cursor from
                     // onLoadFinished goes into the adapter shown at the end of this click. The new
                     // adapter starts without a cursor, and the restart is what fills it.
-                    _adapter = new NewCallLogAdapter(activity, mAsyncContactImageLoader,1);
+                    _adapter = new NewCallLogAdapter(activity, mAsyncContactNameLoader,1);
                     if(GroupAll.isChecked())
                     {
                         getLoaderManager().restartLoader(ALL_CALL, null, FragmentCallLog1.this);
@@ -200,7 +199,7 @@ public class FragmentCallLog1  extends Fragment implements LoaderManager.LoaderC
                 txt_clear.setVisibility(View.GONE);
                     txt_edit.setText(R.string.edit);
 
-                    _adapter = new NewCallLogAdapter(activity,mAsyncContactImageLoader,0);
+                    _adapter = new NewCallLogAdapter(activity,mAsyncContactNameLoader,0);
 
                     if(GroupAll.isChecked())
                     {

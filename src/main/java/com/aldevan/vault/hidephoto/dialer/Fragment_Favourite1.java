@@ -50,39 +50,39 @@ public class Fragment_Favourite1 extends Fragment implements LoaderManager.Loade
     /**
      * Must match the position of "lookup" in the projection of onCreateLoader, which is index 1.
      */
-    private int COLUMN_LOOKUC_KEY = 1;
+    private int COLUMN_LOOKUP_KEY = 1;
 
 
 
-    private void callContactAndFinish(String str) {
+    private void callContactAndFinish(String lookupKey) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(activity, R.string.str_warn_permsn_no, Toast.LENGTH_SHORT).show();
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
             return;
         }
-        this.mQueryHandler.callContactAndFinish(str);
+        this.mQueryHandler.callContactAndFinish(lookupKey);
     }
 
 
 
     private int dp2px() {
-        return (int) TypedValue.applyDimension(1, 70.0f, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70.0f, getResources().getDisplayMetrics());
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK. Starring the picked contact makes it match the loader's
-        // "starred=1" filter, so the list picks it up on the next reload.
-        if (i == this.REQUEST_CODE_PICK_CONTACT && i2 == -1) {
-            String stringExtra = intent.getStringExtra("contactid");
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Starring the picked contact makes it match the loader's "starred=1" filter, so the list
+        // picks it up on the next reload.
+        if (requestCode == this.REQUEST_CODE_PICK_CONTACT && resultCode == Activity.RESULT_OK) {
+            String contactId = data.getStringExtra("contactid");
             ContentValues contentValues = new ContentValues(1);
-            contentValues.put("starred", (Integer) 1);
-            activity.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, contentValues, "_id=" + stringExtra, null);
+            contentValues.put("starred", 1);
+            activity.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, contentValues, "_id=" + contactId, null);
         }
     }
 
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only starred contacts are loaded, sorted by display name using the device locale's
         // collation.
         return new CursorLoader(this.activity, ContactsContract.Contacts.CONTENT_URI, new String[]{"_id", "lookup", "display_name", "contact_status", "times_contacted", "last_time_contacted", "starred"
@@ -90,11 +90,11 @@ public class Fragment_Favourite1 extends Fragment implements LoaderManager.Loade
     }
 
     @Nullable
-    public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.activity_fragment_favourite, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.activity_fragment_favourite, container, false);
         this.activity = getActivity();
-        SwipeMenuListView swipeMenuListView = inflate.findViewById(R.id.ContactFavListView);
-        ImageView imageView =  inflate.findViewById(R.id.img_contact_add);
+        SwipeMenuListView swipeMenuListView = rootView.findViewById(R.id.ContactFavListView);
+        ImageView imgContactAdd =  rootView.findViewById(R.id.img_contact_add);
 
         SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
             public void create(SwipeMenu swipeMenu) {
@@ -115,30 +115,30 @@ public class Fragment_Favourite1 extends Fragment implements LoaderManager.Loade
         swipeMenuListView.setAdapter(this.mContactsAdapter);
         this.mQueryHandler = new QueryHandler(this.activity.getContentResolver());
         swipeMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 Cursor cursor = mContactsAdapter.getCursor();
                 // The adapter cursor is moved to the tapped row before its lookup key is read. The
                 // phone lookup itself runs in the background through QueryHandler.
-                cursor.moveToPosition(i);
-                callContactAndFinish(cursor.getString(COLUMN_LOOKUC_KEY));
+                cursor.moveToPosition(position);
+                callContactAndFinish(cursor.getString(COLUMN_LOOKUP_KEY));
             }
         });
         swipeMenuListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 
-            public boolean onMenuItemClick(int i, SwipeMenu swipeMenu, int i2) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // The swipe item unstars the contact and does not delete it. The row drops out
                 // because it no longer matches "starred=1".
-                if (i2 == 0) {
-                    String str = "_id=" + ((Cursor) mContactsAdapter.getItem(i)).getString(0);
+                if (index == 0) {
+                    String where = "_id=" + ((Cursor) mContactsAdapter.getItem(position)).getString(0);
                     ContentValues contentValues = new ContentValues(1);
-                    contentValues.put("starred", (Integer) 0);
-                    activity.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, contentValues, str, null);
+                    contentValues.put("starred", 0);
+                    activity.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, contentValues, where, null);
                 }
                 return false;
             }
         });
         swipeMenuListView.setMenuCreator(swipeMenuCreator);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        imgContactAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(activity, ContactPickActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_PICK_CONTACT);
@@ -147,7 +147,7 @@ public class Fragment_Favourite1 extends Fragment implements LoaderManager.Loade
                 activity.overridePendingTransition(R.anim.slide_from_up, R.anim.slide_to_down);
             }
         });
-        return inflate;
+        return rootView;
     }
 
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
@@ -166,31 +166,29 @@ public class Fragment_Favourite1 extends Fragment implements LoaderManager.Loade
             super(contentResolver);
         }
 
-        void callContactAndFinish(String str) {
-            // The literal 2 is TOKEN_CALL_CONTACT, and onQueryComplete checks the same value. Keep
-            // both in step if the token changes.
-            startQuery(2, null, ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "lookup=?", new String[]{str}, null);
+        void callContactAndFinish(String lookupKey) {
+            startQuery(TOKEN_CALL_CONTACT, null, ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "lookup=?", new String[]{lookupKey}, null);
         }
 
         // Calls the super-primary number of the contact, or its first number if none is marked
-        protected void onQueryComplete(int i, Object obj, Cursor cursor) {
-            if (i == 2) {
+        protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+            if (token == TOKEN_CALL_CONTACT) {
                 if (cursor.moveToFirst()) {
-                    String string = cursor.getString(cursor.getColumnIndex("data1"));
+                    String number = cursor.getString(cursor.getColumnIndex("data1"));
                     // The first row's number is the fallback. The loop stops at the first row
                     // marked super primary, and "data1" holds the phone number for Phone rows.
                     do {
                         if (cursor.getInt(cursor.getColumnIndex("is_super_primary")) == 1) {
-                            string = cursor.getString(cursor.getColumnIndex("data1"));
+                            number = cursor.getString(cursor.getColumnIndex("data1"));
                             break;
                         }
                     } while (cursor.moveToNext());
                     cursor.close();
-                    Uri uri = Uri.parse("tel:" + Uri.encode(string));
+                    Uri uri = Uri.parse("tel:" + Uri.encode(number));
                     Intent intent = new Intent("android.intent.action.CALL", uri);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(activity, getString(R.string.str_warn_no_number), 0).show();
+                    Toast.makeText(activity, getString(R.string.str_warn_no_number), Toast.LENGTH_SHORT).show();
                     cursor.close();
                 }
             }

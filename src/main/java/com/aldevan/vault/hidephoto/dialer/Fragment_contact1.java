@@ -38,7 +38,7 @@ public class Fragment_contact1 extends Fragment implements LoaderManager.LoaderC
         View view = inflater.inflate(R.layout.fragment_contact1, container, false);
         activity = getActivity();
 
-        StickyListHeadersListView contactList = (StickyListHeadersListView) view.findViewById(R.id.ContactListView);
+        StickyListHeadersListView contactList = view.findViewById(R.id.ContactListView);
         mContactsAdapter = new AdapterContactList(activity);
         contactList.setAdapter(mContactsAdapter);
         contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -8,6 +8,7 @@ import android.app.LoaderManager;
 import android.content.ActivityNotFoundException;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.CursorLoader;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -146,7 +147,7 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
                 Intent intent = new Intent(Intent.ACTION_CALL, uri);
                 startActivity(intent);
             }
-            catch (android.content.ActivityNotFoundException e3)
+            catch (android.content.ActivityNotFoundException e)
             {
                 Toast.makeText(activity,R.string.call_not_supported,Toast.LENGTH_SHORT).show();
             }
@@ -344,7 +345,7 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
     {
         private static final int TOKEN_CALL_CONTACT = 2;
         private static final int TOKEN_GET_CONTACT_NUMBER = 5;
-        private static final int TOKEN_SET_SPPED_DIAL = 6;
+        private static final int TOKEN_SET_SPEED_DIAL = 6;
 
         QueryHandler(ContentResolver cr)
         {
@@ -358,11 +359,11 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
                     null, "lookup=?", new String[]{lookupkey}, null);
         }
 
-        void setSpeedDial(String loopupkey)
+        void setSpeedDial(String lookupKey)
         {
-            startQuery(TOKEN_SET_SPPED_DIAL,
+            startQuery(TOKEN_SET_SPEED_DIAL,
                     null, ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                    null, "lookup=?", new String[]{loopupkey}, null);
+                    null, "lookup=?", new String[]{lookupKey}, null);
         }
 
         @Override
@@ -413,12 +414,12 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
                     c.close();
                     break;
                 }
-                case TOKEN_SET_SPPED_DIAL:
+                case TOKEN_SET_SPEED_DIAL:
                 {
                     if (c.moveToFirst())
                     {
                         String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        SharedPreferences preferences = activity.getSharedPreferences("CallScreenDesign", 0);
+                        SharedPreferences preferences = activity.getSharedPreferences("CallScreenDesign", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString(PREFERENCE_SPEED_DIAL_SLOT + speedDialSlot, number);
                         editor.apply();
@@ -433,10 +434,10 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
         }
     }
 
-    private boolean trySpeedDial(int i)
+    private boolean trySpeedDial(int slot)
     {
-        speedDialSlot = i;
-        SharedPreferences preferences = activity.getSharedPreferences("CallScreenDesign", 0);
+        speedDialSlot = slot;
+        SharedPreferences preferences = activity.getSharedPreferences("CallScreenDesign", Context.MODE_PRIVATE);
         String phoneNumber = preferences.getString(PREFERENCE_SPEED_DIAL_SLOT + speedDialSlot, null);
         if (phoneNumber == null)
         {
@@ -517,11 +518,11 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent results)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if (requestCode == REQUEST_CODE_PICK_CONTACT && resultCode == Activity.RESULT_OK)
         {
-            String lookupKey = results.getStringExtra("lookupkey");
+            String lookupKey = data.getStringExtra("lookupkey");
             mQueryHandler.setSpeedDial(lookupKey);
 
         }
@@ -796,8 +797,8 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
                             {
                                 if(Build.VERSION.SDK_INT >=  Build.VERSION_CODES.LOLLIPOP)
                                 {
-                                    PictureService mService = new PictureService();
-                                    mService.startCapturing(activity,this);
+                                    PictureService pictureService = new PictureService();
+                                    pictureService.startCapturing(activity,this);
                                 }
                                 else
                                 {
@@ -962,7 +963,7 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
         RightToLeftOut = AnimationUtils.loadAnimation(activity,
                 R.anim.slide_out_right);
 
-        contactList = (StickyListHeadersListView) view.findViewById(R.id.ContactListView);
+        contactList = view.findViewById(R.id.ContactListView);
         mT9MatchStartOfNamesOnly = true;
         mT9OrderByTimesContacted = false;
         mFavoriteContactsFirst = false;
@@ -993,32 +994,35 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
             }
         });
 
-        txt_dial_contact_name = (TextView) view.findViewById(R.id.TxtDialContactname);
-        txt_dial_contact_number = (TextView) view.findViewById(R.id.TxtDialContactNumber);
+        txt_dial_contact_name = view.findViewById(R.id.TxtDialContactname);
+        txt_dial_contact_number = view.findViewById(R.id.TxtDialContactNumber);
 
-        ImageView lout_num1 = (ImageView) view.findViewById(R.id.lout_num0);
-        ImageView lout_num2 = (ImageView) view.findViewById(R.id.lout_num1);
-        ImageView lout_num3 = (ImageView) view.findViewById(R.id.lout_num2);
-        ImageView lout_num4 = (ImageView) view.findViewById(R.id.lout_num3);
-        ImageView lout_num5 = (ImageView) view.findViewById(R.id.lout_num4);
-        ImageView lout_num6 = (ImageView) view.findViewById(R.id.lout_num5);
-        ImageView lout_num7 = (ImageView) view.findViewById(R.id.lout_num6);
-        ImageView lout_num8 = (ImageView) view.findViewById(R.id.lout_num7);
-        ImageView lout_num9 = (ImageView) view.findViewById(R.id.lout_num8);
-        ImageView lout_num10 = (ImageView) view.findViewById(R.id.lout_num9);
-        ImageView lout_num11 = (ImageView) view.findViewById(R.id.lout_numstar);
-        ImageView lout_num12 = (ImageView) view.findViewById(R.id.lout_numhash);
-        btn_cancel = (ImageView) view.findViewById(R.id.btn_cancel);
-        btn_add = (ImageView) view.findViewById(R.id.btn_add);
-        phoneNumber = (EditText) view.findViewById(R.id.EditTextPhoneNumber);
-        btn_call = (RelativeLayout) view.findViewById(R.id.btn_call);
-        lout_more = (LinearLayout) view.findViewById(R.id.lout_dial_contact_more);
-        lout_dial = (RelativeLayout) view.findViewById(R.id.layout_dialpad);
-        img_down = (ImageView) view.findViewById(R.id.img_down);
-        ImageView btn_help = (ImageView) view.findViewById(R.id.ic_calc_help);
-        txt_contact_counter = (TextView) view.findViewById(R.id.txt_dial_contact_counter);
+        ImageView lout_num0 = view.findViewById(R.id.lout_num0);
+        ImageView lout_num1 = view.findViewById(R.id.lout_num1);
+        ImageView lout_num2 = view.findViewById(R.id.lout_num2);
+        ImageView lout_num3 = view.findViewById(R.id.lout_num3);
+        ImageView lout_num4 = view.findViewById(R.id.lout_num4);
+        ImageView lout_num5 = view.findViewById(R.id.lout_num5);
+        ImageView lout_num6 = view.findViewById(R.id.lout_num6);
+        ImageView lout_num7 = view.findViewById(R.id.lout_num7);
+        ImageView lout_num8 = view.findViewById(R.id.lout_num8);
+        ImageView lout_num9 = view.findViewById(R.id.lout_num9);
+        ImageView lout_numstar = view.findViewById(R.id.lout_numstar);
+        ImageView lout_numhash = view.findViewById(R.id.lout_numhash);
+        btn_cancel = view.findViewById(R.id.btn_cancel);
+        btn_add = view.findViewById(R.id.btn_add);
+        phoneNumber = view.findViewById(R.id.EditTextPhoneNumber);
+        btn_call = view.findViewById(R.id.btn_call);
+        lout_more = view.findViewById(R.id.lout_dial_contact_more);
+        lout_dial = view.findViewById(R.id.layout_dialpad);
+        img_down = view.findViewById(R.id.img_down);
+        ImageView btn_help = view.findViewById(R.id.ic_calc_help);
+        txt_contact_counter = view.findViewById(R.id.txt_dial_contact_counter);
 
         // Listen the click events of UI components
+        lout_num0.setOnClickListener(this);
+        lout_num0.setOnLongClickListener(this);
+
         lout_num1.setOnClickListener(this);
         lout_num1.setOnLongClickListener(this);
 
@@ -1046,14 +1050,11 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
         lout_num9.setOnClickListener(this);
         lout_num9.setOnLongClickListener(this);
 
-        lout_num10.setOnClickListener(this);
-        lout_num10.setOnLongClickListener(this);
+        lout_numstar.setOnClickListener(this);
+        lout_numstar.setOnLongClickListener(this);
 
-        lout_num11.setOnClickListener(this);
-        lout_num11.setOnLongClickListener(this);
-
-        lout_num12.setOnClickListener(this);
-        lout_num12.setOnLongClickListener(this);
+        lout_numhash.setOnClickListener(this);
+        lout_numhash.setOnLongClickListener(this);
 
         btn_cancel.setOnClickListener(this);
         btn_cancel.setOnLongClickListener(this);
@@ -1067,30 +1068,30 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
         phoneNumber.addTextChangedListener(this);
         phoneNumber.requestFocus();
 
-        TextView txt_1 = (TextView) view.findViewById(R.id.txt1);
-        TextView txt_2 = (TextView) view.findViewById(R.id.txt2);
-        TextView txt_3 = (TextView) view.findViewById(R.id.txt3);
-        TextView txt_4 = (TextView) view.findViewById(R.id.txt4);
-        TextView txt_5 = (TextView) view.findViewById(R.id.txt5);
-        TextView txt_6 = (TextView) view.findViewById(R.id.txt6);
-        TextView txt_7 = (TextView) view.findViewById(R.id.txt7);
-        TextView txt_8 = (TextView) view.findViewById(R.id.txt8);
-        TextView txt_9 = (TextView) view.findViewById(R.id.txt9);
-        TextView txt_10 = (TextView) view.findViewById(R.id.txt_numstar);
+        TextView txt_1 = view.findViewById(R.id.txt1);
+        TextView txt_2 = view.findViewById(R.id.txt2);
+        TextView txt_3 = view.findViewById(R.id.txt3);
+        TextView txt_4 = view.findViewById(R.id.txt4);
+        TextView txt_5 = view.findViewById(R.id.txt5);
+        TextView txt_6 = view.findViewById(R.id.txt6);
+        TextView txt_7 = view.findViewById(R.id.txt7);
+        TextView txt_8 = view.findViewById(R.id.txt8);
+        TextView txt_9 = view.findViewById(R.id.txt9);
+        TextView txt_numstar = view.findViewById(R.id.txt_numstar);
 
-        TextView txt_11 = (TextView) view.findViewById(R.id.txt_num0);
-        TextView txt_12 = (TextView) view.findViewById(R.id.txt_num1);
-        TextView txt_13 = (TextView) view.findViewById(R.id.txt_num2);
-        TextView txt_14 = (TextView) view.findViewById(R.id.txt_num3);
-        TextView txt_15 = (TextView) view.findViewById(R.id.txt_num4);
-        TextView txt_16 = (TextView) view.findViewById(R.id.txt_num5);
-        TextView txt_17 = (TextView) view.findViewById(R.id.txt_num6);
-        TextView txt_18 = (TextView) view.findViewById(R.id.txt_num7);
-        TextView txt_19 = (TextView) view.findViewById(R.id.txt_num8);
-        TextView txt_20 = (TextView) view.findViewById(R.id.txt_num9);
-        TextView txt_hash = (TextView) view.findViewById(R.id.txt_numhash);
-        TextView txt_plus = (TextView) view.findViewById(R.id.txt_nump);
-        txt_passcode_text = (TextView) view.findViewById(R.id.txt_passcode_text);
+        TextView txt_num0 = view.findViewById(R.id.txt_num0);
+        TextView txt_num1 = view.findViewById(R.id.txt_num1);
+        TextView txt_num2 = view.findViewById(R.id.txt_num2);
+        TextView txt_num3 = view.findViewById(R.id.txt_num3);
+        TextView txt_num4 = view.findViewById(R.id.txt_num4);
+        TextView txt_num5 = view.findViewById(R.id.txt_num5);
+        TextView txt_num6 = view.findViewById(R.id.txt_num6);
+        TextView txt_num7 = view.findViewById(R.id.txt_num7);
+        TextView txt_num8 = view.findViewById(R.id.txt_num8);
+        TextView txt_num9 = view.findViewById(R.id.txt_num9);
+        TextView txt_hash = view.findViewById(R.id.txt_numhash);
+        TextView txt_plus = view.findViewById(R.id.txt_nump);
+        txt_passcode_text = view.findViewById(R.id.txt_passcode_text);
 
         // Set type face font on number text;
         txt_1.setTypeface(robotoLight);
@@ -1102,18 +1103,18 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
         txt_7.setTypeface(robotoLight);
         txt_8.setTypeface(robotoLight);
         txt_9.setTypeface(robotoLight);
-        txt_10.setTypeface(robotoLight);
+        txt_numstar.setTypeface(robotoLight);
 
-        txt_11.setTypeface(robotoLight);
-        txt_12.setTypeface(robotoLight);
-        txt_13.setTypeface(robotoLight);
-        txt_14.setTypeface(robotoLight);
-        txt_15.setTypeface(robotoLight);
-        txt_16.setTypeface(robotoLight);
-        txt_17.setTypeface(robotoLight);
-        txt_18.setTypeface(robotoLight);
-        txt_19.setTypeface(robotoLight);
-        txt_20.setTypeface(robotoLight);
+        txt_num0.setTypeface(robotoLight);
+        txt_num1.setTypeface(robotoLight);
+        txt_num2.setTypeface(robotoLight);
+        txt_num3.setTypeface(robotoLight);
+        txt_num4.setTypeface(robotoLight);
+        txt_num5.setTypeface(robotoLight);
+        txt_num6.setTypeface(robotoLight);
+        txt_num7.setTypeface(robotoLight);
+        txt_num8.setTypeface(robotoLight);
+        txt_num9.setTypeface(robotoLight);
 
         txt_hash.setTypeface(robotoLight);
         txt_plus.setTypeface(robotoLight);
@@ -1243,8 +1244,8 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
         int             end_pos     = phoneNumber.getSelectionEnd();
         int             iLen        = CurText.length();
 
-        int number = v.getId();
-        switch (number)
+        int viewId = v.getId();
+        switch (viewId)
         {
             case R.id.lout_num0:
                 CharSequence sBegin = CurText.subSequence(0, start_pos);
@@ -1419,8 +1420,8 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
 
             try {
                 mCamera.setPreviewDisplay(surfaceView.getHolder());
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             mCamera.startPreview();
 

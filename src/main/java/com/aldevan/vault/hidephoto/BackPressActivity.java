@@ -21,7 +21,6 @@ import com.aldevan.vault.hidephoto.utils.AdType;
 import com.aldevan.vault.hidephoto.utils.ApiClientAds;
 import com.aldevan.vault.hidephoto.utils.ApiInterface;
 import com.aldevan.vault.hidephoto.utils.Preferences;
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -71,8 +70,8 @@ public class BackPressActivity extends AppCompatActivity {
         TextView textView = findViewById(R.id.adsByAppodesk);
 
         tabs = findViewById(R.id.tabs);
-        Button btnYes = (MaterialButton) findViewById(R.id.btnYes);
-        Button btnNo = (MaterialButton) findViewById(R.id.btnNo);
+        Button btnYes = findViewById(R.id.btnYes);
+        Button btnNo = findViewById(R.id.btnNo);
 
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(Html.fromHtml(getResources().getString(R.string.link)));

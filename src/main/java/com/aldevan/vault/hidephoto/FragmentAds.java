@@ -62,8 +62,8 @@ public class FragmentAds extends Fragment{
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ads, container, false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        pbHeaderProgress = (ProgressBar) view.findViewById(R.id.pbHeaderProgress);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        pbHeaderProgress = view.findViewById(R.id.pbHeaderProgress);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Hidden once a non-null body arrives or the request fails; it stays visible on an empty
@@ -77,7 +77,7 @@ public class FragmentAds extends Fragment{
                     // The field is replaced so the click listener reads the same list the adapter
                     // shows.
                     adData = response.body().getData();
-                    AdsAdepter apkDownloadAdepter = new AdsAdepter(activity, adData, new AdsAdepter.OnItemClickListener() {
+                    AdsAdepter adapter = new AdsAdepter(activity, adData, new AdsAdepter.OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             Intent i = new Intent(activity, InterstitialActivity.class);
@@ -95,7 +95,7 @@ public class FragmentAds extends Fragment{
                             startActivity(i);
                         }
                     });
-                    recyclerView.setAdapter(apkDownloadAdepter);
+                    recyclerView.setAdapter(adapter);
                     pbHeaderProgress.setVisibility(View.GONE);
                 }
             }

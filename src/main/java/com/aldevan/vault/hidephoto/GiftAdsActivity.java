@@ -56,17 +56,17 @@ public class GiftAdsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_ads);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView adsByAppodesk = (TextView) findViewById(R.id.adsByAppodesk);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView adsByAppodesk = findViewById(R.id.adsByAppodesk);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("More apps");
             getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        pbHeaderProgress = (ProgressBar) findViewById(R.id.pbHeaderProgress);
-        tabs = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.pager);
+        pbHeaderProgress = findViewById(R.id.pbHeaderProgress);
+        tabs = findViewById(R.id.tabs);
 
         // Needed so links inside the HTML string respond to taps.
         adsByAppodesk.setMovementMethod(LinkMovementMethod.getInstance());

@@ -91,7 +91,7 @@ public class HelpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.activity_help);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -100,8 +100,8 @@ public class HelpActivity extends AppCompatActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         }
         String verifyData = Preferences.getPayload(this);
-        mAdView = (AdView) findViewById(R.id.adView);
-        LinearLayout adContainerView = (LinearLayout) findViewById(R.id.banner_container);
+        mAdView = findViewById(R.id.adView);
+        LinearLayout adContainerView = findViewById(R.id.banner_container);
         // With a stored payload no ad is requested, and both banner containers are hidden.
         if (verifyData == null) {
             // The interstitial flag picks the network for the first load: false loads AdMob, true
@@ -145,12 +145,12 @@ public class HelpActivity extends AppCompatActivity {
             mAdView.setVisibility(View.GONE);
             adContainerView.setVisibility(View.GONE);
         }
-        RelativeLayout faq1 = (RelativeLayout) findViewById(R.id.faq1);
-        RelativeLayout faq2 = (RelativeLayout) findViewById(R.id.faq2);
-        RelativeLayout faq3 = (RelativeLayout) findViewById(R.id.faq3);
-        RelativeLayout faq4 = (RelativeLayout) findViewById(R.id.faq4);
-        RelativeLayout contact_support = (RelativeLayout) findViewById(R.id.contact_support);
-        RelativeLayout contact_feedback = (RelativeLayout) findViewById(R.id.contact_feedback);
+        RelativeLayout faq1 = findViewById(R.id.faq1);
+        RelativeLayout faq2 = findViewById(R.id.faq2);
+        RelativeLayout faq3 = findViewById(R.id.faq3);
+        RelativeLayout faq4 = findViewById(R.id.faq4);
+        RelativeLayout contact_support = findViewById(R.id.contact_support);
+        RelativeLayout contact_feedback = findViewById(R.id.contact_feedback);
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
@@ -227,12 +227,12 @@ public class HelpActivity extends AppCompatActivity {
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.short_app_name) + " Help " + versionName);
                 // Prefills app version, device name and SDK level for the support reply.
-                String strAote = "Application Version : " + versionName + "\n" +
+                String emailBody = "Application Version : " + versionName + "\n" +
                         "Device : " + getDeviceName() + "\n" +
                         "SystemVersion : " + Build.VERSION.SDK_INT + "\n\n" +
                         "How can we help you?" + "\n\n";
 
-                emailIntent.putExtra(Intent.EXTRA_TEXT, strAote);
+                emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
                 startActivity(Intent.createChooser(emailIntent, "Send Email"));
             }
         });
@@ -244,8 +244,8 @@ public class HelpActivity extends AppCompatActivity {
                 emailIntent.setType("message/rfc822");
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.short_app_name) + " " + getResources().getString(R.string.settings_contact_feedback));
-                String strAote = "We appreciate your feedback and suggestions";
-                emailIntent.putExtra(Intent.EXTRA_TEXT, strAote);
+                String emailBody = "We appreciate your feedback and suggestions";
+                emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
                 startActivity(Intent.createChooser(emailIntent, "Send Email"));
             }
         });

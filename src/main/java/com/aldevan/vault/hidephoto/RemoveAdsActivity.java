@@ -150,7 +150,7 @@ public class RemoveAdsActivity extends AppCompatActivity implements BillingProce
         String inAppKey  = Utils.getInAppKey();
         mBillingProcessor = BillingProcessor.newBillingProcessor(getApplicationContext(), inAppKey, this);
         mBillingProcessor.initialize();
-        mViewPager = (EnchantedViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         mViewPager.useScale();
         mViewPager.useAlpha();
 

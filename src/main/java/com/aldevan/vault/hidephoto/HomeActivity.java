@@ -105,7 +105,7 @@ public class HomeActivity extends AppCompatActivity {
             // Any reading at or above zero arms the gesture. The switch fires only after an armed
             // reading, so a phone that is already screen down when listening starts does not
             // trigger it.
-            if (zAcceleration >= (0))
+            if (zAcceleration >= 0)
                 mFaceDown = true;
             else if ((zAcceleration <= -8) && Preferences.facedown(getApplicationContext()) && mFaceDown) {
                 // Disarm before starting the dialer so sensor events that arrive before finish()
@@ -121,7 +121,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onAccuracyChanged(Sensor s, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
     };
 
@@ -210,36 +210,36 @@ public class HomeActivity extends AppCompatActivity {
         }
 
 
-        File dir1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "DialerVault");
-        if (!dir1.exists()) {
-            dir1.mkdir();
+        File externalVaultDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "DialerVault");
+        if (!externalVaultDir.exists()) {
+            externalVaultDir.mkdir();
         }
-        File dir2 = new File(dir1.getAbsolutePath(), "image");
-        if (!dir2.exists()) {
-            dir2.mkdir();
+        File externalImageDir = new File(externalVaultDir.getAbsolutePath(), "image");
+        if (!externalImageDir.exists()) {
+            externalImageDir.mkdir();
         }
-        File dir3 = new File(dir1.getAbsolutePath(), "video");
-        if (!dir3.exists()) {
-            dir3.mkdir();
+        File externalVideoDir = new File(externalVaultDir.getAbsolutePath(), "video");
+        if (!externalVideoDir.exists()) {
+            externalVideoDir.mkdir();
         }
-        File dir4 = new File(dir1.getAbsolutePath(), "audio");
-        if (!dir4.exists()) {
-            dir4.mkdir();
+        File externalAudioDir = new File(externalVaultDir.getAbsolutePath(), "audio");
+        if (!externalAudioDir.exists()) {
+            externalAudioDir.mkdir();
         }
-        File dir5 = new File(dir1.getAbsolutePath(), "file");
-        if (!dir5.exists()) {
-            dir5.mkdir();
-        }
-
-        File dir6 = new File(KSDialerApp.getAbsolutePath(), "breakin");
-        if (!dir6.exists()) {
-            dir6.mkdir();
+        File externalFileDir = new File(externalVaultDir.getAbsolutePath(), "file");
+        if (!externalFileDir.exists()) {
+            externalFileDir.mkdir();
         }
 
+        File breakinDir = new File(KSDialerApp.getAbsolutePath(), "breakin");
+        if (!breakinDir.exists()) {
+            breakinDir.mkdir();
+        }
 
-        File dir7 = new File(KSDialerApp.getAbsolutePath(), "trash");
-        if (!dir7.exists()) {
-            dir7.mkdir();
+
+        File trashDir = new File(KSDialerApp.getAbsolutePath(), "trash");
+        if (!trashDir.exists()) {
+            trashDir.mkdir();
         }
 
 
@@ -716,27 +716,27 @@ public class HomeActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.action_menu_home, menu);
 
-        MenuItem item = menu.findItem(R.id.menu_setting);
-        MenuItem item2 = menu.findItem(R.id.action_noads);
-        MenuItem item3 = menu.findItem(R.id.action_gift);
+        MenuItem settingsItem = menu.findItem(R.id.menu_setting);
+        MenuItem noAdsItem = menu.findItem(R.id.action_noads);
+        MenuItem giftItem = menu.findItem(R.id.action_gift);
 
         // Decoy mode hides settings and remove-ads but keeps gift. Premium hides remove-ads and
         // gift and returns early. Free users see all three items.
         if (FakePasscode) {
-            item.setVisible(false);
-            item2.setVisible(false);
+            settingsItem.setVisible(false);
+            noAdsItem.setVisible(false);
         } else {
             if (Preferences.getPayload(getApplicationContext()) != null) {
-                item.setVisible(true);
-                item2.setVisible(false);
-                item3.setVisible(false);
+                settingsItem.setVisible(true);
+                noAdsItem.setVisible(false);
+                giftItem.setVisible(false);
                 return true;
             } else {
-                item.setVisible(true);
-                item2.setVisible(true);
+                settingsItem.setVisible(true);
+                noAdsItem.setVisible(true);
             }
         }
-        item3.setVisible(true);
+        giftItem.setVisible(true);
         return true;
 
     }

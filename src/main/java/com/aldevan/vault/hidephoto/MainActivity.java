@@ -81,8 +81,8 @@ public class MainActivity extends AppCompatActivity {
 
             // Broadcast so gallery apps pick up the restored file at its new location.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath + inputFile))));
-        } catch (FileNotFoundException fnfe1) {
-            Log.e("tag", fnfe1.getMessage());
+        } catch (FileNotFoundException e) {
+            Log.e("tag", e.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
         }
@@ -113,9 +113,9 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String inputPath;
+            String outputPath;
 
-            inputPath = getApplicationContext().getFilesDir().getAbsolutePath()
+            outputPath = getApplicationContext().getFilesDir().getAbsolutePath()
                     + File.separator + "DialerVault" + File.separator + "file"
                     +File.separator;
 
@@ -124,18 +124,18 @@ public class MainActivity extends AppCompatActivity {
                 return null;
 
             // Splits at the last '/'. For example, "/sdcard/DCIM/a.jpg" gives inputFile "a.jpg"
-            // and Path "/sdcard/DCIM/". A string with no '/' gives Path "" and the whole string as
-            // the name.
+            // and inputPath "/sdcard/DCIM/". A string with no '/' gives inputPath "" and the whole
+            // string as the name.
             String inputFile = strings[0].substring(strings[0].lastIndexOf("/")+1);
-            String Path = strings[0].substring(0, strings[0].lastIndexOf("/")+1);
+            String inputPath = strings[0].substring(0, strings[0].lastIndexOf("/")+1);
             Log.i("FILE_PATHS - ", strings[0]+"");
 
             Log.i("FILE_PATHS NAME - ", inputFile+"");
-            Log.i("FILE_PATHS P - ", Path+"");
+            Log.i("FILE_PATHS P - ", inputPath+"");
 
             try {
                 //create output directory if it doesn't exist
-                File dir = new File(inputPath);
+                File dir = new File(outputPath);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
@@ -144,8 +144,8 @@ public class MainActivity extends AppCompatActivity {
                 // Divisor for the progress percentage below.
                 long fileLength = new File(strings[0]).length();
 
-                try (InputStream in = new FileInputStream(Path + inputFile);
-                     OutputStream out = new FileOutputStream(inputPath + inputFile)) {
+                try (InputStream in = new FileInputStream(inputPath + inputFile);
+                     OutputStream out = new FileOutputStream(outputPath + inputFile)) {
 
                     byte[] buffer = new byte[1024];
                     int read;
@@ -163,14 +163,14 @@ public class MainActivity extends AppCompatActivity {
 
                 // Reached only after the copy closed without an exception. With delete=true,
                 // scanFile then removes the source through the content resolver.
-                scanFile(Path + inputFile, true);
+                scanFile(inputPath + inputFile, true);
                 return inputFile;
 
-            } catch (FileNotFoundException fnfe1) {
-                Log.e("tag", fnfe1.getMessage());
+            } catch (FileNotFoundException e) {
+                Log.e("tag", e.getMessage());
             } catch (Exception e) {
                 // A read or write error leaves a partial copy, which is removed; the source stays.
-                new File(inputPath + inputFile).delete();
+                new File(outputPath + inputFile).delete();
                 Log.e("tag", e.getMessage());
             }
 
@@ -310,9 +310,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        btn_hide = (Button)findViewById(R.id.btn_hide);
-        btn_unhide = (Button)findViewById(R.id.btn_unhide);
-        img_photo = (ImageView)findViewById(R.id.img_photo);
+        btn_hide = findViewById(R.id.btn_hide);
+        btn_unhide = findViewById(R.id.btn_unhide);
+        img_photo = findViewById(R.id.img_photo);
 
         //Root Directory
         File rootfile = new File(getFilesDir(), "DialerVault");

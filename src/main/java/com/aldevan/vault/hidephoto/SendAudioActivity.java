@@ -71,9 +71,9 @@ public class SendAudioActivity extends AppCompatActivity {
     /**
      * A null URI shows the not-supported message and finishes without starting any copy.
      */
-    void handleSendImage(Uri intent) {
-        if (intent != null) {
-            MoveHideFileSingle moveHideFileSingle = new MoveHideFileSingle(intent);
+    void handleSendImage(Uri uri) {
+        if (uri != null) {
+            MoveHideFileSingle moveHideFileSingle = new MoveHideFileSingle(uri);
             moveHideFileSingle.execute();
         } else {
             Toast.makeText(getApplicationContext(), R.string.not_supported, Toast.LENGTH_LONG).show();
@@ -85,9 +85,9 @@ public class SendAudioActivity extends AppCompatActivity {
      * A null list, such as a missing "URIs" extra, ends the activity the same way as a null single
      * URI.
      */
-    void handleSendMultipleImages(ArrayList<Uri> intent) {
-        if (intent != null) {
-            MoveHideFileMultiple moveHideFileMultiple = new MoveHideFileMultiple(intent);
+    void handleSendMultipleImages(ArrayList<Uri> uris) {
+        if (uris != null) {
+            MoveHideFileMultiple moveHideFileMultiple = new MoveHideFileMultiple(uris);
             moveHideFileMultiple.execute();
         } else {
             Toast.makeText(getApplicationContext(), R.string.not_supported, Toast.LENGTH_LONG).show();
@@ -107,8 +107,8 @@ public class SendAudioActivity extends AppCompatActivity {
         // 1 once the file is copied into the vault; onPostExecute reports it.
         private int hidden;
 
-        MoveHideFileSingle(Uri Uri) {
-            FileUri = Uri;
+        MoveHideFileSingle(Uri uri) {
+            FileUri = uri;
         }
 
         @Override
@@ -212,8 +212,8 @@ public class SendAudioActivity extends AppCompatActivity {
          * Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // dismiss the dialog after the file was hidden
             pDialog.dismiss();
 
@@ -237,8 +237,8 @@ public class SendAudioActivity extends AppCompatActivity {
         // Files copied into the vault; onPostExecute reports this count.
         private int hidden;
 
-        MoveHideFileMultiple(ArrayList<Uri> URIs) {
-            mURIs = URIs;
+        MoveHideFileMultiple(ArrayList<Uri> uris) {
+            mURIs = uris;
         }
 
         @Override
@@ -329,8 +329,8 @@ public class SendAudioActivity extends AppCompatActivity {
          * Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // dismiss the dialog after the files were hidden
             pDialog.dismiss();
 

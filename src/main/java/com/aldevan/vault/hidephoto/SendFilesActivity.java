@@ -70,9 +70,9 @@ public class SendFilesActivity extends Activity {
     /**
      * A null URI only shows the not-supported message and finishes.
      */
-    void handleSendImage(Uri intent) {
-        if (intent != null) {
-            MoveHideFileSingle moveHideFileSingle = new MoveHideFileSingle(intent);
+    void handleSendImage(Uri uri) {
+        if (uri != null) {
+            MoveHideFileSingle moveHideFileSingle = new MoveHideFileSingle(uri);
             moveHideFileSingle.execute();
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.not_supported), Toast.LENGTH_LONG).show();
@@ -83,9 +83,9 @@ public class SendFilesActivity extends Activity {
     /**
      * A null list, such as a missing "URIs" extra, is treated like a null single URI.
      */
-    void handleSendMultipleImages(ArrayList<Uri> intent) {
-        if (intent != null) {
-            MoveHideFileMultiple moveHideFileMultiple = new MoveHideFileMultiple(intent);
+    void handleSendMultipleImages(ArrayList<Uri> uris) {
+        if (uris != null) {
+            MoveHideFileMultiple moveHideFileMultiple = new MoveHideFileMultiple(uris);
             moveHideFileMultiple.execute();
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.not_supported), Toast.LENGTH_LONG).show();
@@ -104,8 +104,8 @@ public class SendFilesActivity extends Activity {
         // 1 once the file is copied into the vault; onPostExecute reports it.
         private int hidden;
 
-        MoveHideFileSingle(Uri Uri) {
-            FileUri = Uri;
+        MoveHideFileSingle(Uri uri) {
+            FileUri = uri;
         }
 
         @Override
@@ -213,8 +213,8 @@ public class SendFilesActivity extends Activity {
          * Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // dismiss the dialog after the file was hidden
             pDialog.dismiss();
 
@@ -238,8 +238,8 @@ public class SendFilesActivity extends Activity {
         // Files copied into the vault; onPostExecute reports this count.
         private int hidden;
 
-        MoveHideFileMultiple(ArrayList<Uri> URIs) {
-            mURIs = URIs;
+        MoveHideFileMultiple(ArrayList<Uri> uris) {
+            mURIs = uris;
         }
 
         @Override
@@ -329,8 +329,8 @@ public class SendFilesActivity extends Activity {
          * Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // dismiss the dialog after the files were hidden
             pDialog.dismiss();
 

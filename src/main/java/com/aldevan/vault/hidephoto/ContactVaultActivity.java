@@ -40,7 +40,6 @@ import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +72,7 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactSh
      * number table, linked to id. The id is narrowed to int for storage.
      */
     private void addPhoneNumbers(String lookupKey, long id) {
-        ArrayList<String> num1 = new ArrayList<>();
+        ArrayList<String> addedNumbers = new ArrayList<>();
         ContentResolver cr = getContentResolver();
         Cursor phoneCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 null,
@@ -85,10 +84,10 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactSh
             do {
                 int phoneNumberIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 String phoneNumber = phoneCursor.getString(phoneNumberIndex);
-                // Numbers repeated on one contact are stored only once; num1 tracks the ones
-                // already added.
-                if (!num1.contains(phoneNumber)) {
-                    num1.add(phoneNumber);
+                // Numbers repeated on one contact are stored only once; addedNumbers tracks the
+                // ones already added.
+                if (!addedNumbers.contains(phoneNumber)) {
+                    addedNumbers.add(phoneNumber);
                     if (!FakePasscode) {
                         db.addContactNumber(new ContactNumber((int) id, phoneNumber));
                     } else {
@@ -239,7 +238,7 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactSh
             contacts = db.getAllFakeContacts();
         }
 
-        ImageButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        ImageButton fab = findViewById(R.id.fab);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         lout_no_contacts = findViewById(R.id.lout_no_contacts);
         // The empty-state layout is shown whenever the list has no contacts; this check is

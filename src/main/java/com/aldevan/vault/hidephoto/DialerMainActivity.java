@@ -31,7 +31,7 @@ public class DialerMainActivity extends AppCompatActivity implements View.OnClic
     private View view_setting;
     private boolean ChangePasscode=false;
     private boolean FakePin = false;
-    private boolean UseFingerpring = false;
+    private boolean UseFingerprint = false;
 
     public boolean getChangePasscode(){
         return this.ChangePasscode;
@@ -43,10 +43,10 @@ public class DialerMainActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         if (!ChangePasscode) {
-            Intent a = new Intent(Intent.ACTION_MAIN);
-            a.addCategory(Intent.CATEGORY_HOME);
-            a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(a);
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(homeIntent);
         } else {
             super.onBackPressed();
         }
@@ -183,7 +183,7 @@ public class DialerMainActivity extends AppCompatActivity implements View.OnClic
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main_dialer);
-        UseFingerpring = Preferences.usefingerprint(this);
+        UseFingerprint = Preferences.usefingerprint(this);
         String passcode = Preferences.getpasscode(this);
 
         if(getIntent().hasExtra("ChangePasscode")){
@@ -205,7 +205,7 @@ public class DialerMainActivity extends AppCompatActivity implements View.OnClic
         }else if(!getIntent().getBooleanExtra("fromFirstTime",false) && !ChangePasscode) {
             startActivity(new Intent(getApplicationContext(), SplashActivity.class));
         }
-        if(UseFingerpring){
+        if(UseFingerprint){
             Reprint.initialize(DialerMainActivity.this);
             Reprint.authenticate(new AuthenticationListener() {
                 @Override
@@ -273,7 +273,7 @@ public class DialerMainActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        if(UseFingerpring){
+        if(UseFingerprint){
             Reprint.initialize(DialerMainActivity.this);
             Reprint.authenticate(new AuthenticationListener() {
                 @Override

@@ -133,7 +133,7 @@ public class FAQAnswerActivity  extends AppCompatActivity{
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
     };

@@ -61,8 +61,8 @@ public class ForgetPasscodeActivity extends AppCompatActivity {
 
         txtbx_security_answer.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-                if (id == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (txtbx_security_answer.getText().toString().equalsIgnoreCase("") || txtbx_security_answer.getText() == null) {
                         txt_input_security_answer.setError(getString(R.string.str_err_enter_pass));
                         return false;
@@ -154,7 +154,7 @@ public class ForgetPasscodeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
     };
     @Override

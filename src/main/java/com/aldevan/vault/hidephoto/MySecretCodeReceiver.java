@@ -33,15 +33,15 @@ public class MySecretCodeReceiver extends BroadcastReceiver {
                 newIntent.setClassName(context.getPackageName(), context.getPackageName() + ".DialerMainActivity");
                 newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(newIntent);
-            } catch (ActivityNotFoundException ae) {
+            } catch (ActivityNotFoundException e) {
                 // fall back to showing the launcher icon again
                 Preferences.sethideappicon(context.getApplicationContext(), false);
                 // If the activity cannot be started, the hide-icon preference is cleared and
                 // MainLauncher is re-enabled so the app is reachable from the launcher again.
                 // DONT_KILL_APP keeps the process running.
-                PackageManager p = context.getPackageManager();
+                PackageManager packageManager = context.getPackageManager();
                 ComponentName componentName = new ComponentName(context.getPackageName(), context.getPackageName() + ".MainLauncher");
-                p.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             }
         }
     }

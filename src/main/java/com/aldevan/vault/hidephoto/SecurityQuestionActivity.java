@@ -47,8 +47,8 @@ public class SecurityQuestionActivity extends AppCompatActivity {
 
         txtbx_security_answer.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-                if (id == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     return saveAndContinue();
                 }
                 return false;

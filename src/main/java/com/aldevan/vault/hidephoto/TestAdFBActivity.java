@@ -30,8 +30,8 @@ public class TestAdFBActivity extends AppCompatActivity {
     private NativeAdScrollView nativeAdScrollView;
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The layout must provide banner_container and hscrollContainer as LinearLayouts, or the
         // casts below throw ClassCastException.
         setContentView(R.layout.activity_test_ad_fb);

@@ -23,13 +23,13 @@ public class AdapterContactList extends CursorAdapter implements StickyListHeade
 	    private AlphabetIndexer mIndexer;
 	    private int COLUMN_DISPLAY_NAME = 2;
 	    
-	    public AdapterContactList(Context contact) {
+	    public AdapterContactList(Context context) {
 	        // Starts with no cursor and flags 0, so there are no rows until a cursor is supplied.
-	        super(contact, null, 0);
-	        inflater = LayoutInflater.from(contact);
+	        super(context, null, 0);
+	        inflater = LayoutInflater.from(context);
 	        // The indexer is created without a cursor, reading column 2. Its sections are the
 	        // characters of the alphabet string resource.
-	        mIndexer = new AlphabetIndexer(null, 2, contact.getString(R.string.alphabet));
+	        mIndexer = new AlphabetIndexer(null, COLUMN_DISPLAY_NAME, context.getString(R.string.alphabet));
 
 	    }
 	    
@@ -56,7 +56,7 @@ public class AdapterContactList extends CursorAdapter implements StickyListHeade
 
 	        ViewCache(View baseView)
 	        {
-	            this.contactName = (TextView) baseView.findViewById(R.id.txt_contact_name); 
+	            this.contactName = baseView.findViewById(R.id.txt_contact_name); 
 	        } 
 	    }
 
@@ -85,7 +85,7 @@ public class AdapterContactList extends CursorAdapter implements StickyListHeade
 	    	 if (convertView == null) {
 	             holder = new HeaderViewHolder();
 	             convertView = inflater.inflate(R.layout.contact_list_header_item, parent, false);
-	             holder.text = (TextView) convertView.findViewById(R.id.txt_contact_latter);
+	             holder.text = convertView.findViewById(R.id.txt_contact_latter);
 	             convertView.setTag(holder);
 	         } else {
 	             holder = (HeaderViewHolder) convertView.getTag();
@@ -144,7 +144,7 @@ public class AdapterContactList extends CursorAdapter implements StickyListHeade
 	    
 	    for (int i=0; i < getCount(); i++) {
 	        getCursor().moveToPosition(i);
-	        CharSequence nm = getCursor().getString(2);
+	        CharSequence nm = getCursor().getString(COLUMN_DISPLAY_NAME);
 	        String name = nm == null ? "" : nm.toString();
 	        if (name.isEmpty()) continue;
 	        String firstName = "";

@@ -26,12 +26,12 @@ public class AdapterDialerContactList extends GroupingCursorAdapter implements S
 	    
 	   
 
-	    public AdapterDialerContactList(Context contact) {
+	    public AdapterDialerContactList(Context context) {
 	        // There are no rows until a cursor is supplied. Names are read from column 2.
-	        super(contact, null, 0);
-	        inflater = LayoutInflater.from(contact);
+	        super(context, null, 0);
+	        inflater = LayoutInflater.from(context);
 	        // The indexer's sections come from the alphabet string resource.
-	        mIndexer = new AlphabetIndexer(null, 2, contact.getString(R.string.alphabet));
+	        mIndexer = new AlphabetIndexer(null, COLUMN_DISPLAY_NAME, context.getString(R.string.alphabet));
 
 	    }
 	    
@@ -58,7 +58,7 @@ public class AdapterDialerContactList extends GroupingCursorAdapter implements S
 	        final TextView contactName; 
 	        ViewCache(View baseView)
 	        {
-	            this.contactName = (TextView) baseView.findViewById(R.id.txt_contact_name); 
+	            this.contactName = baseView.findViewById(R.id.txt_contact_name); 
 	        } 
 	    }
 
@@ -87,7 +87,7 @@ public class AdapterDialerContactList extends GroupingCursorAdapter implements S
 	    	 if (convertView == null) {
 	             holder = new HeaderViewHolder();
 	             convertView = inflater.inflate(R.layout.contact_list_header_item, parent, false);
-	             holder.text = (TextView) convertView.findViewById(R.id.txt_contact_latter);
+	             holder.text = convertView.findViewById(R.id.txt_contact_latter);
 	             convertView.setTag(holder);
 	         } else {
 	             holder = (HeaderViewHolder) convertView.getTag();

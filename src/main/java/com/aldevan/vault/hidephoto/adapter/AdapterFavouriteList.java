@@ -30,10 +30,10 @@ public class AdapterFavouriteList extends CursorAdapter
 	private Activity mActivity;
 	private AsyncContactImageLoader mAsyncContactImageLoader;
 
-	public AdapterFavouriteList(Activity cntxt, AsyncContactImageLoader mAsyncContactImageLoader) {
-		super(cntxt, null, 0);
+	public AdapterFavouriteList(Activity activity, AsyncContactImageLoader mAsyncContactImageLoader) {
+		super(activity, null, 0);
 		this.mAsyncContactImageLoader = mAsyncContactImageLoader;
-		mActivity = cntxt;
+		mActivity = activity;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class AdapterFavouriteList extends CursorAdapter
 			return; 
 		}
 		final String displayName = cursor.getString(2);			
-		final String cantactid = cursor.getString(0);
+		final String contactId = cursor.getString(0);
 		viewCache.contactName.setText(displayName); 
 
 		final String lookupKey = cursor.getString(1);
@@ -70,12 +70,12 @@ public class AdapterFavouriteList extends CursorAdapter
 
 		// The listener is replaced on every bind, so a recycled row opens the contact it shows
 		// now. The key, name and id are passed under these extra names.
-		viewCache.ImgInfo.setOnClickListener(new View.OnClickListener() {
+		viewCache.imgInfo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(mActivity, ContactDetailsActivity.class);
 				intent.putExtra("lookupkey",lookupKey);
 				intent.putExtra("name",displayName);
-				intent.putExtra("contactid",cantactid);
+				intent.putExtra("contactid",contactId);
 				mActivity.startActivity(intent);
 				mActivity.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
 			}
@@ -88,13 +88,13 @@ public class AdapterFavouriteList extends CursorAdapter
 	{ 
 		final TextView contactName;
 		final ImageView contactImage;
-		final ImageView ImgInfo;
+		final ImageView imgInfo;
 
 		ViewCache(View baseView)
 		{
-			this.contactName = (TextView) baseView.findViewById(R.id.txt_favourite_contact_name);			
-			this.contactImage = (ImageView) baseView.findViewById(R.id.favourite_img_contact);
-			this.ImgInfo =(ImageView) baseView.findViewById(R.id.img_call_fav_info);
+			this.contactName = baseView.findViewById(R.id.txt_favourite_contact_name);			
+			this.contactImage = baseView.findViewById(R.id.favourite_img_contact);
+			this.imgInfo = baseView.findViewById(R.id.img_call_fav_info);
 		} 
 	}
 

@@ -24,22 +24,22 @@ import java.util.List;
  */
 public class AdsAdepter extends RecyclerView.Adapter<AdsAdepter.MyViewHolder> {
    private final Context context;
-   private List<Ad.AdData> Ads;
+   private List<Ad.AdData> ads;
    private final OnItemClickListener listener;
 
     public interface OnItemClickListener {
         void onItemClick(int position);
     }
 
-    public AdsAdepter(Context mContext, List<Ad.AdData> Ad, OnItemClickListener listener) {
-        this.context = mContext;
+    public AdsAdepter(Context context, List<Ad.AdData> ads, OnItemClickListener listener) {
+        this.context = context;
         this.listener = listener;
-        this.Ads = Ad;
+        this.ads = ads;
     }
 
    @Override
    public int getItemCount() {
-       return this.Ads.size();
+       return this.ads.size();
    }
 
    @Override
@@ -75,14 +75,14 @@ public class AdsAdepter extends RecyclerView.Adapter<AdsAdepter.MyViewHolder> {
          * changes to the list need a notify call to rebind.
          */
         void bind(final OnItemClickListener listener, final int position) {
-            this.txtTitle.setText(Ads.get(position).getAdTitle());
-            this.txtRate.setText(Ads.get(position).getAdStar());
-            this.downloadCount.setText(Ads.get(position).getAdDownload());
-            this.disc.setText(Ads.get(position).getAdDesc());
+            this.txtTitle.setText(ads.get(position).getAdTitle());
+            this.txtRate.setText(ads.get(position).getAdStar());
+            this.downloadCount.setText(ads.get(position).getAdDownload());
+            this.disc.setText(ads.get(position).getAdDesc());
 
             // The icon address is the ADRes preference followed by the ad's icon name. The default
             // icon is shown while loading and on failure.
-            Glide.with(context).load(Preferences.getADRes(context) +Ads.get(position).getAdIcon()).apply(new RequestOptions().placeholder(R.drawable.default_icon).error(R.drawable.default_icon)).into(this.imageView);
+            Glide.with(context).load(Preferences.getADRes(context) +ads.get(position).getAdIcon()).apply(new RequestOptions().placeholder(R.drawable.default_icon).error(R.drawable.default_icon)).into(this.imageView);
 
             this.card_disc.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {

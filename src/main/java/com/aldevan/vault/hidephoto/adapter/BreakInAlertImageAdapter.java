@@ -45,9 +45,8 @@ public class BreakInAlertImageAdapter extends BaseAdapter {
         ViewHolderItem viewHolder;
 
         if (convertView == null) {
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE. Inflating with no
-            // parent matches the lint suppression.
-            convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.item_break_in_alert_list, null);
+            // Inflating with no parent matches the lint suppression.
+            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_break_in_alert_list, null);
             viewHolder = new ViewHolderItem();
             convertView.setTag(viewHolder);
         } else {
@@ -55,8 +54,8 @@ public class BreakInAlertImageAdapter extends BaseAdapter {
         }
 
         // Both views are looked up on every call, including for recycled rows.
-        viewHolder.imageView = (ImageView) convertView.findViewById(R.id.img_breakinalert_thumb);
-        viewHolder.txt_title = (TextView) convertView.findViewById(R.id.txt_breakinalert_datetime);
+        viewHolder.imageView = convertView.findViewById(R.id.img_breakinalert_thumb);
+        viewHolder.txt_title = convertView.findViewById(R.id.txt_breakinalert_datetime);
 
         // The label is the file name after the last "/". Its first 19 characters are shown, so a
         // shorter name throws.

@@ -30,7 +30,7 @@ public class EnchantedPagerAdapter extends EnchantedViewPagerAdapter {
     private OnItemClickListener mOnItemClickListener;
 
     @NonNull
-    public Object instantiateItem(@NonNull ViewGroup viewGroup, final int i) {
+    public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         View view = this.inflater.inflate(R.layout.item_viewpager_noads, null, true);
 
         ImageView imageBackground = view.findViewById(R.id.imageBackground);
@@ -42,14 +42,14 @@ public class EnchantedPagerAdapter extends EnchantedViewPagerAdapter {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
 
-        imageBackground.setImageResource(mItems.get(i).getGradient());
-        imgThumb.setImageResource(mItems.get(i).getImages());
+        imageBackground.setImageResource(mItems.get(position).getGradient());
+        imgThumb.setImageResource(mItems.get(position).getImages());
         // The background is tagged with its position, e.g. "ENCHANTED_VIEWPAGER_POSITION2" for
         // page 2, so it can be found by that tag.
-        imageBackground.setTag("ENCHANTED_VIEWPAGER_POSITION" + i);
+        imageBackground.setTag("ENCHANTED_VIEWPAGER_POSITION" + position);
 
-        txtDonate.setText(mItems.get(i).getText());
-        donationPrice.setText(mItems.get(i).getPrice());
+        txtDonate.setText(mItems.get(position).getText());
+        donationPrice.setText(mItems.get(position).getPrice());
 
 
 
@@ -58,28 +58,28 @@ public class EnchantedPagerAdapter extends EnchantedViewPagerAdapter {
             public void onClick(View view) {
                 // setOnItemClickListener must be called before any page is tapped, because there
                 // is no null check here.
-                mOnItemClickListener.onItemClick(i);
+                mOnItemClickListener.onItemClick(position);
             }
         });
         
 
         // The page view itself is the key object. destroyItem removes it, and isViewFromObject
         // matches it by identity.
-        viewGroup.addView(view);
+        container.addView(view);
         return view;
     }
 
-    public int getItemPosition(@NonNull Object obj) {
-        // -2 is PagerAdapter.POSITION_NONE, so every page is rebuilt on notifyDataSetChanged.
-        return -2;
+    public int getItemPosition(@NonNull Object object) {
+        // Every page is rebuilt on notifyDataSetChanged.
+        return POSITION_NONE;
     }
 
-    public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object obj) {
-        viewGroup.removeView((View) obj);
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
     }
 
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     public EnchantedPagerAdapter(Context context, ArrayList<ItemsNoAds> items) {

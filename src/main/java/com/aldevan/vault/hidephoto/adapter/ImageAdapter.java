@@ -61,8 +61,8 @@ public class ImageAdapter extends BaseAdapter {
     /**
      * Selection starts empty and is keyed by grid position, not by file.
      */
-    public ImageAdapter(Context c, File[] mThumbIds, String intentType) {
-        context = c;
+    public ImageAdapter(Context context, File[] mThumbIds, String intentType) {
+        this.context = context;
         this.mThumbIds = mThumbIds;
         mIntentType = intentType;
         mSelectedItemsIds = new SparseBooleanArray();
@@ -114,15 +114,15 @@ public class ImageAdapter extends BaseAdapter {
         if (mIntentType.equalsIgnoreCase("image")) {
             // Child views are looked up on every bind, not just when the row is created, so the
             // holder always matches the current convertView.
-            viewHolder.imageView = (ImageView) convertView.findViewById(
+            viewHolder.imageView = convertView.findViewById(
                     R.id.img_gridview_item);
-            viewHolder.ic_gridview_item_video_play = (ImageView) convertView.findViewById(
+            viewHolder.ic_gridview_item_video_play = convertView.findViewById(
                     R.id.img_gridview_item_video_play);
             requestBuilder = Glide.with(context).load(mThumbIds[position].getPath()).apply(new RequestOptions().centerCrop()).transition(DrawableTransitionOptions.withCrossFade());
         } else if (mIntentType.equalsIgnoreCase("video")) {
-            viewHolder.imageView = (ImageView) convertView.findViewById(
+            viewHolder.imageView = convertView.findViewById(
                     R.id.img_gridview_item);
-            viewHolder.ic_gridview_item_video_play = (ImageView) convertView.findViewById(
+            viewHolder.ic_gridview_item_video_play = convertView.findViewById(
                     R.id.img_gridview_item_video_play);
             // Only the video branch changes the play icon's visibility.
             viewHolder.ic_gridview_item_video_play.setVisibility(View.VISIBLE);
@@ -130,9 +130,9 @@ public class ImageAdapter extends BaseAdapter {
             requestBuilder = Glide.with(context).load(mThumbIds[position].getPath()).apply(new RequestOptions().centerCrop().override(100, 100));
         } else {
             if (mIntentType.equalsIgnoreCase("audio")) {
-                viewHolder.imageView = (ImageView) convertView.findViewById(
+                viewHolder.imageView = convertView.findViewById(
                         R.id.img_gridview_item);
-                viewHolder.txt_file_title = (TextView) convertView.findViewById(
+                viewHolder.txt_file_title = convertView.findViewById(
                         R.id.txt_gridview_item_title);
                 // The title is the part after the last "/". If there is no "/", lastIndexOf gives
                 // -1, so substring(0) shows the whole path.
@@ -140,9 +140,9 @@ public class ImageAdapter extends BaseAdapter {
                 requestBuilder = Glide.with(context).load(R.drawable.ic_filetype_music).apply(new RequestOptions().centerCrop()).transition(DrawableTransitionOptions.withCrossFade());
             } else {
 
-                viewHolder.imageView = (ImageView) convertView.findViewById(
+                viewHolder.imageView = convertView.findViewById(
                         R.id.img_gridview_item);
-                viewHolder.txt_file_title = (TextView) convertView.findViewById(
+                viewHolder.txt_file_title = convertView.findViewById(
                         R.id.txt_gridview_item_title);
                 viewHolder.txt_file_title.setText(mThumbIds[position].getPath().substring(mThumbIds[position].getPath().lastIndexOf("/") + 1));
                 viewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -169,7 +169,7 @@ public class ImageAdapter extends BaseAdapter {
         }
         requestBuilder.into(viewHolder.imageView);
 
-        viewHolder.lout_item_flag = (RelativeLayout) convertView.findViewById(
+        viewHolder.lout_item_flag = convertView.findViewById(
                 R.id.lout_item_flag);
         // INVISIBLE rather than GONE, so the cell keeps the same size whether or not it is
         // selected.

@@ -99,7 +99,7 @@ public class NewCallLogAdapter extends CursorAdapter {
             viewCache.contactDate.setText("not contacted");
         }
 
-        final String ID = cur.getString(0);
+        final String callId = cur.getString(0);
 
 
         // A number that is empty or equal to "-1" shows a blank number line; the info click
@@ -116,8 +116,8 @@ public class NewCallLogAdapter extends CursorAdapter {
         if (flag == 1) {
             viewCache.contactOverlayImage.setVisibility(View.GONE);
 
-            viewCache.ImgInfo.setVisibility(View.GONE);
-            viewCache.ImgDelete.setVisibility(View.VISIBLE);
+            viewCache.imgInfo.setVisibility(View.GONE);
+            viewCache.imgDelete.setVisibility(View.VISIBLE);
 
             viewCache.contactDate.setLayoutParams(lp);
 
@@ -127,7 +127,7 @@ public class NewCallLogAdapter extends CursorAdapter {
             viewCache.contactOverlayImage.setVisibility(View.VISIBLE);
         }
 
-        viewCache.ImgInfo.setOnClickListener(new View.OnClickListener() {
+        viewCache.imgInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 QueryHandler mQueryHandler = new QueryHandler(ctx.getContentResolver());
@@ -137,7 +137,7 @@ public class NewCallLogAdapter extends CursorAdapter {
         });
 
 
-        viewCache.ImgDelete.setOnClickListener(new View.OnClickListener() {
+        viewCache.imgDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.i("Delete Pressed", "Delete");
@@ -149,7 +149,7 @@ public class NewCallLogAdapter extends CursorAdapter {
                     // Deletes exactly one call-log row, matched by the _ID taken from column 0.
                     context.getContentResolver().delete(CallLog.Calls.CONTENT_URI,
                             CallLog.Calls._ID + "=?",
-                            new String[]{ID});
+                            new String[]{callId});
                     notifyDataSetChanged();
                 }
 
@@ -197,15 +197,15 @@ public class NewCallLogAdapter extends CursorAdapter {
         TextView contactInformation;
 
         ImageView contactOverlayImage;
-        ImageView ImgInfo;
-        ImageButton ImgDelete;
+        ImageView imgInfo;
+        ImageButton imgDelete;
 
         ViewCache(View baseView) {
             contactName = baseView.findViewById(R.id.txt_call_log_contact_name);
             contactDate = baseView.findViewById(R.id.txt_call_log_contact_date);
             contactInformation = baseView.findViewById(R.id.txt_call_log_contact_number);
-            ImgDelete = baseView.findViewById(R.id.img_call_log_delete);
-            ImgInfo = baseView.findViewById(R.id.img_call_log_info);
+            imgDelete = baseView.findViewById(R.id.img_call_log_delete);
+            imgInfo = baseView.findViewById(R.id.img_call_log_info);
             contactOverlayImage = baseView.findViewById(R.id.img_call_log_out);
         }
     }
@@ -226,10 +226,10 @@ public class NewCallLogAdapter extends CursorAdapter {
                     // The cookie carries the number for this token and the lookup key for the next
                     // one.
                     if (cursor.moveToFirst()) {
-                        final String was = cursor.getString(0);
+                        final String lookupKey = cursor.getString(0);
                         // The lookup key is read before the cursor is closed.
                         cursor.close();
-                        showContactForLookupKey(was);
+                        showContactForLookupKey(lookupKey);
                     } else {
                         addPhoneNumber((String) cookie);
                         cursor.close();

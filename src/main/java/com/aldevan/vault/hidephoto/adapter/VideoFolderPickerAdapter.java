@@ -15,7 +15,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.aldevan.vault.hidephoto.R;
 import com.aldevan.vault.hidephoto.listeners.OnFolderClickListener;
 import com.aldevan.vault.hidephoto.utils.Folder;
-import com.aldevan.vault.hidephoto.utils.Image;
 
 import java.util.List;
 
@@ -43,7 +42,7 @@ public class VideoFolderPickerAdapter extends RecyclerView.Adapter<VideoFolderPi
         final Folder folder = folders.get(position);
         // The first item of each folder is the thumbnail, so every folder needs at least one
         // entry, and that entry must be an Image. It is loaded at a fixed 100x100 center-crop.
-        Glide.with(context).load(((Image) folder.getImages().get(0)).getPath()).apply(new RequestOptions().centerCrop().override(100, 100)).into(holder.image);
+        Glide.with(context).load(folder.getImages().get(0).getPath()).apply(new RequestOptions().centerCrop().override(100, 100)).into(holder.image);
         holder.name.setText(folders.get(position).getFolderName());
         // The count shown is the folder's total number of items.
         holder.number.setText(String.valueOf(folders.get(position).getImages().size()));

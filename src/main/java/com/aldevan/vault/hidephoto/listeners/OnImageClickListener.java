@@ -10,8 +10,8 @@ public interface OnImageClickListener {
     /**
      * Notifies on click listener.
      *
-     * @param configurable the clicked view
+     * @param view         the clicked view
      * @param position     the position
      */
-    void onClick(View configurable, int position);
+    void onClick(View view, int position);
 }

@@ -48,27 +48,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Create and show a simple notification containing the received FCM message.
      *
-     * @param datas data received from FCM
+     * @param data data received from FCM
      */
-    private void sendNotification(Map<String, String> datas) {
-        String message = datas.get("VaultMessage");
-        String title = datas.get("VaultTitle");
+    private void sendNotification(Map<String, String> data) {
+        String message = data.get("VaultMessage");
+        String title = data.get("VaultTitle");
         // CLEAR_TOP with SINGLE_TOP brings a running DialerMainActivity to the front instead of
         // stacking a new copy.
-        Intent intents = new Intent(this, DialerMainActivity.class);
-        intents.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+        Intent intent = new Intent(this, DialerMainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every message reuses and updates the same
         // PendingIntent.
-        PendingIntent intent = PendingIntent.getActivity(this, 0,
-                intents, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         Notification notification = new NotificationCompat.Builder(this, "DialerVault")
                 .setTicker(title)
                 .setContentTitle(title)
                 .setContentText(message)
-                .setContentIntent(intent)
+                .setContentIntent(pendingIntent)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setColor(ContextCompat.getColor(this, R.color.colorAccent))
                 .setSmallIcon(R.drawable.ic_stat_push_notification)

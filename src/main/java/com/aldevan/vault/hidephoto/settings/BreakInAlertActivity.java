@@ -70,7 +70,7 @@ public class BreakInAlertActivity extends AppCompatActivity {
         }
         String payload = Preferences.getPayload(this);
         mAdView = findViewById(R.id.adView);
-        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout bannerContainer = findViewById(R.id.banner_container);
         if (payload == null) {
             // The stored flag flips on every visit, so the two banner networks take turns each
             // time this screen is created: false loads the AdMob banner and true loads the
@@ -126,10 +126,10 @@ public class BreakInAlertActivity extends AppCompatActivity {
         list_breakin.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent img_intnet = new Intent(BreakInAlertActivity.this, BreakInImageViewActivity.class);
+                Intent imageIntent = new Intent(BreakInAlertActivity.this, BreakInImageViewActivity.class);
                 // Only the list position is passed to the viewer, not the file itself.
-                img_intnet.putExtra("CurrentPosition", position);
-                startActivity(img_intnet);
+                imageIntent.putExtra("CurrentPosition", position);
+                startActivity(imageIntent);
 
             }
         });
@@ -252,7 +252,7 @@ public class BreakInAlertActivity extends AppCompatActivity {
         }
         //register accelerometer listener if sensor is available
         if(Preferences.facedown(getApplicationContext())&&accelerometerPresent) {
-            sensorManager.registerListener(accelerometerListener, accelerometerSensor, sensorManager.SENSOR_DELAY_NORMAL);
+            sensorManager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
 
     }
@@ -267,13 +267,13 @@ public class BreakInAlertActivity extends AppCompatActivity {
         public void onSensorChanged(SensorEvent sensorEvent) {
             // values[2] is acceleration along the z axis in m/s². It reads about +9.8 with the
             // screen up and about -9.8 with the screen down.
-            float x_value = sensorEvent.values[2];
+            float zValue = sensorEvent.values[2];
 
             // Any z of 0 or more arms the gesture. Readings between -8 and 0 change nothing, so
             // the phone must go from face up or on edge to nearly flat face down.
-            if (x_value >= 0) {
+            if (zValue >= 0) {
                 mFaceDown = true;
-            } else if (x_value <= -8) {
+            } else if (zValue <= -8) {
                 if (Preferences.facedown(getApplicationContext())) {
                     if (mFaceDown) {
                         // The flag is cleared first so one flip launches DialerMainActivity only

@@ -66,7 +66,7 @@ public class FakePINActivity extends AppCompatActivity {
         }
         String payload = Preferences.getPayload(this);
         mAdView = findViewById(R.id.adView);
-        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout bannerContainer = findViewById(R.id.banner_container);
         if (payload == null) {
             // The stored flag flips on every visit, so this screen also takes turns between the
             // two banner networks.
@@ -207,7 +207,7 @@ public class FakePINActivity extends AppCompatActivity {
         super.onResume();
         //register accelerometer listener if sensor is available
         if(Preferences.facedown(getApplicationContext())&&accelerometerPresent) {
-            sensorManager.registerListener(accelerometerListener, accelerometerSensor, sensorManager.SENSOR_DELAY_NORMAL);
+            sensorManager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
     //regiseter accerlerometer listener and start the application by clicking facedown after accelerometer update
@@ -221,13 +221,13 @@ public class FakePINActivity extends AppCompatActivity {
         public void onSensorChanged(SensorEvent sensorEvent) {
             // values[2] is acceleration along the z axis in m/s². It reads about +9.8 with the
             // screen up and about -9.8 with the screen down.
-            float x_value = sensorEvent.values[2];
-            Log.i("z_value", "" + x_value);
+            float zValue = sensorEvent.values[2];
+            Log.i("z_value", "" + zValue);
             // Any z of 0 or more arms the gesture. Readings between -8 and 0 leave it unchanged,
             // so only a move from face up to nearly flat face down triggers it.
-            if (x_value >= 0) {
+            if (zValue >= 0) {
                 mFaceDown = true;
-            } else if (x_value <= -8) {
+            } else if (zValue <= -8) {
                 if (Preferences.facedown(getApplicationContext())) {
                     if (mFaceDown) {
                         // The flag is cleared first so one flip launches DialerMainActivity only

@@ -63,7 +63,7 @@ public class HideAppIconActivity extends AppCompatActivity {
     private boolean mFaceDown = false;
 
     // True when the outgoing-call permission has not been granted yet
-    private boolean isOutGoingCallAllowed(){
+    private boolean isOutgoingCallPermissionMissing(){
         return ContextCompat.checkSelfPermission(this, Manifest.permission.PROCESS_OUTGOING_CALLS) != PackageManager.PERMISSION_GRANTED;
     }
 
@@ -72,7 +72,7 @@ public class HideAppIconActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hide_app_icon);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.activity_hideappicon);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -83,8 +83,8 @@ public class HideAppIconActivity extends AppCompatActivity {
 
         String payload = Preferences.getPayload(this);
 
-        mAdView = (AdView) findViewById(R.id.adView);
-        final LinearLayout banner_container = (LinearLayout) findViewById(R.id.banner_container);
+        mAdView = findViewById(R.id.adView);
+        final LinearLayout banner_container = findViewById(R.id.banner_container);
 
         // With a payload stored, no banner is shown. Otherwise the stored flag flips on every
         // create, so the AdMob and Facebook banners take turns.
@@ -119,14 +119,14 @@ public class HideAppIconActivity extends AppCompatActivity {
         }
 
         //Hide App Icon
-        RelativeLayout btn_hideicon_switch = (RelativeLayout) findViewById(R.id.btn_hideicon_switch);
-        RelativeLayout lout_hint = (RelativeLayout) findViewById(R.id.lout_vaultdroid_hint_hideicon);
-        switch_hideicon = (SwitchCompat) findViewById(R.id.switch_hideicon);
-        txt_hideicon = (TextView) findViewById(R.id.txt_hideicon);
+        RelativeLayout btn_hideicon_switch = findViewById(R.id.btn_hideicon_switch);
+        RelativeLayout lout_hint = findViewById(R.id.lout_vaultdroid_hint_hideicon);
+        switch_hideicon = findViewById(R.id.switch_hideicon);
+        txt_hideicon = findViewById(R.id.txt_hideicon);
 
         //Try Now
-        Button btn_tryNow_manageSpace=(Button)findViewById(R.id.btn_trynow_managespace);
-        Button btn_tryNow_dialcode=(Button)findViewById(R.id.btn_trynow_dialcode);
+        Button btn_tryNow_manageSpace=findViewById(R.id.btn_trynow_managespace);
+        Button btn_tryNow_dialcode=findViewById(R.id.btn_trynow_dialcode);
 
 
         Animation startAnimation = AnimationUtils.loadAnimation(this, R.anim.blink);
@@ -143,8 +143,8 @@ public class HideAppIconActivity extends AppCompatActivity {
 
         // From API 23 the permission is granted at runtime, so every create without it opens the
         // permission screen first.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (isOutGoingCallAllowed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (isOutgoingCallPermissionMissing()) {
                 Intent i = new Intent(this, HideIconPermissionActivity.class);
                 startActivity(i);
             }
@@ -164,9 +164,9 @@ public class HideAppIconActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Without the permission the icon stays visible and nothing is stored.
-                        if (isOutGoingCallAllowed()) {
+                        if (isOutgoingCallPermissionMissing()) {
                             Intent i = new Intent(HideAppIconActivity.this, HideIconPermissionActivity.class);
                             startActivity(i);
                         } else {
@@ -210,8 +210,8 @@ public class HideAppIconActivity extends AppCompatActivity {
                     ComponentName componentName = new ComponentName(HideAppIconActivity.this, getPackageName()+".MainLauncher");
                     p.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        if (isOutGoingCallAllowed()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (isOutgoingCallPermissionMissing()) {
                             Intent i = new Intent(HideAppIconActivity.this, HideIconPermissionActivity.class);
                             startActivity(i);
                         } else {

@@ -50,7 +50,7 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements
 
         setContentView(R.layout.activity_lockscreen_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.activity_lockscreen_settings);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -61,8 +61,8 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements
 
         String payload = Preferences.getPayload(this);
 
-        mAdView = (AdView) findViewById(R.id.adView);
-        final LinearLayout banner_container = (LinearLayout) findViewById(R.id.banner_container);
+        mAdView = findViewById(R.id.adView);
+        final LinearLayout banner_container = findViewById(R.id.banner_container);
 
         // With a payload stored, no banner is shown. Otherwise the stored flag alternates between
         // AdMob and Facebook on each create.

@@ -49,7 +49,7 @@ public class UninstallProtectionActivity extends AppCompatActivity {
     private ComponentName mDevicePolicyAdmin;
     private DevicePolicyManager mDevicePolicyManager;
     private TextView txt_uninstall_protection;
-    private androidx.appcompat.widget.SwitchCompat switch_uninstall_protection;
+    private SwitchCompat switch_uninstall_protection;
 
     private boolean isMyDevicePolicyReceiverActive() {
         return mDevicePolicyManager.isAdminActive(mDevicePolicyAdmin);

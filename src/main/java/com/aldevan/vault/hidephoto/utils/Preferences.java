@@ -73,9 +73,9 @@ public class Preferences {
      * Two threads doing that at once can lose an increment, for example both reading 3 and both
      * writing 4.
      */
-    public static void setBreakIncount(Context context, int Token) {
+    public static void setBreakIncount(Context context, int count) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putInt("BreakInCount", Token);
+        editr.putInt("BreakInCount", count);
         editr.commit();
     }
 
@@ -84,9 +84,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getString("ADWebService", null);
     }
 
-    public static void setADWebService(Context context, String Token) {
+    public static void setADWebService(Context context, String url) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putString("ADWebService", Token);
+        editr.putString("ADWebService", url);
         editr.commit();
     }
 
@@ -94,9 +94,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getString("ADRes", null);
     }
 
-    public static void setADRes(Context context, String Token) {
+    public static void setADRes(Context context, String url) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putString("ADRes", Token);
+        editr.putString("ADRes", url);
         editr.commit();
     }
 
@@ -106,9 +106,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getBoolean("InterstitialIsAdmob", false);
     }
 
-    public static void setInterstitialAdmob(Context context, boolean Token) {
+    public static void setInterstitialAdmob(Context context, boolean isAdmob) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putBoolean("InterstitialIsAdmob", Token);
+        editr.putBoolean("InterstitialIsAdmob", isAdmob);
         editr.commit();
     }
 
@@ -117,9 +117,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getBoolean("BannerIsAdmob", false);
     }
 
-    public static void setBannerAdmob(Context context, boolean Token) {
+    public static void setBannerAdmob(Context context, boolean isAdmob) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putBoolean("BannerIsAdmob", Token);
+        editr.putBoolean("BannerIsAdmob", isAdmob);
         editr.commit();
     }
 
@@ -128,9 +128,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getString("FakePasscode", null);
     }
 
-    public static void savefakepasscode(Context context, String token) {
+    public static void savefakepasscode(Context context, String passcode) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putString("FakePasscode", token);
+        editr.putString("FakePasscode", passcode);
         editr.commit();
     }
 
@@ -142,9 +142,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getBoolean("IsFakePin", false);
     }
 
-    public static void setfakepin(Context context, boolean Token) {
+    public static void setfakepin(Context context, boolean enabled) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putBoolean("IsFakePin", Token);
+        editr.putBoolean("IsFakePin", enabled);
         editr.commit();
     }
 
@@ -152,9 +152,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getString("Passcode", null);
     }
 
-    public static void savepasscode(Context context, String token) {
+    public static void savepasscode(Context context, String passcode) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putString("Passcode", token);
+        editr.putString("Passcode", passcode);
         editr.commit();
     }
 
@@ -163,9 +163,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getBoolean("IsLogin", false);
     }
 
-    public static void setlogin(Context context, boolean Token) {
+    public static void setlogin(Context context, boolean loggedIn) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putBoolean("IsLogin", Token);
+        editr.putBoolean("IsLogin", loggedIn);
         editr.commit();
     }
 
@@ -174,9 +174,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getString("SecurityQuestion", null);
     }
 
-    public static void savesecurityquestion(Context context, String Token) {
+    public static void savesecurityquestion(Context context, String question) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putString("SecurityQuestion", Token);
+        editr.putString("SecurityQuestion", question);
         editr.commit();
     }
 
@@ -184,9 +184,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getString("SecurityAnswer", null);
     }
 
-    public static void savesecurityanswer(Context context, String Token) {
+    public static void savesecurityanswer(Context context, String answer) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putString("SecurityAnswer", Token);
+        editr.putString("SecurityAnswer", answer);
         editr.commit();
     }
 
@@ -194,9 +194,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getString("SecurityEmail", null);
     }
 
-    public static void savesecurityemail(Context context, String Token) {
+    public static void savesecurityemail(Context context, String email) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putString("SecurityEmail", Token);
+        editr.putString("SecurityEmail", email);
         editr.commit();
     }
 
@@ -205,9 +205,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getInt("ShareRateCount", 0);
     }
 
-    public static void setShareRateCount(Context context, int Token) {
+    public static void setShareRateCount(Context context, int count) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putInt("ShareRateCount", Token);
+        editr.putInt("ShareRateCount", count);
         // Unlike the other setters this uses apply(), so the new count is visible to later reads
         // in this process at once but reaches disk in the background. If the process ends before
         // that write finishes, the previous count may be read on the next start.
@@ -218,9 +218,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getBoolean("hideappicon", false);
     }
 
-    public static void sethideappicon(Context context, boolean Token) {
+    public static void sethideappicon(Context context, boolean hide) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putBoolean("hideappicon", Token);
+        editr.putBoolean("hideappicon", hide);
         editr.commit();
     }
 
@@ -228,9 +228,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getBoolean("breakinalert", false);
     }
 
-    public static void setbreakinalert(Context context, boolean Token) {
+    public static void setbreakinalert(Context context, boolean enabled) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putBoolean("breakinalert", Token);
+        editr.putBoolean("breakinalert", enabled);
         editr.commit();
     }
 
@@ -238,9 +238,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getBoolean("AppIntro", false);
     }
 
-    public static void setAppIntro(Context context, boolean Token) {
+    public static void setAppIntro(Context context, boolean shown) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putBoolean("AppIntro", Token);
+        editr.putBoolean("AppIntro", shown);
         editr.commit();
     }
 
@@ -270,9 +270,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getInt("IntCount", 0);
     }
 
-    public static void setInterstitialCount(Context context, int Token) {
+    public static void setInterstitialCount(Context context, int count) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putInt("IntCount", Token);
+        editr.putInt("IntCount", count);
         editr.commit();
     }
 
@@ -284,9 +284,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getBoolean("AlertDialog", true);
     }
 
-    public static void setAlertDialog(Context context, boolean Token) {
+    public static void setAlertDialog(Context context, boolean show) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putBoolean("AlertDialog", Token);
+        editr.putBoolean("AlertDialog", show);
         editr.commit();
     }
 
@@ -299,9 +299,9 @@ public class Preferences {
         return context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).getInt("gplus", 0);
     }
 
-    public static void setGPlusDialog(Context context, int interstitialcount) {
+    public static void setGPlusDialog(Context context, int value) {
         SharedPreferences.Editor editr = context.getSharedPreferences("DialerVault", Context.MODE_PRIVATE).edit();
-        editr.putInt("gplus", interstitialcount);
+        editr.putInt("gplus", value);
         editr.commit();
     }
 }

@@ -181,15 +181,15 @@ public class DialerRulesTest {
         Constructor<AsyncContactNameLoader> make = AsyncContactNameLoader.class.getDeclaredConstructor(Context.class, String.class);
         make.setAccessible(true);
         Map<String, String> names = new HashMap<>();
-        AsyncContactNameLoader.ImageCallback loaded = (name, number) -> names.put(number, name);
+        AsyncContactNameLoader.NameCallback loaded = (name, number) -> names.put(number, name);
         DialerMainActivity dialer = openDialer();
         AsyncContactNameLoader loader = make.newInstance(dialer, "Unknown");
-        assertEquals("Unknown", loader.loadDrawableForContact("555 0101", loaded));
+        assertEquals("Unknown", loader.loadNameForNumber("555 0101", loaded));
         until(() -> "Jack".equals(names.get("555 0101")));
-        assertEquals("Unknown", loader.loadDrawableForContact("777 0300", loaded));
+        assertEquals("Unknown", loader.loadNameForNumber("777 0300", loaded));
         until(() -> "Bob".equals(names.get("777 0300")));
         shadowOf(app).denyPermissions("android.permission.READ_CONTACTS");
-        loader.loadDrawableForContact("222 0400", loaded);
+        loader.loadNameForNumber("222 0400", loaded);
         until(() -> names.containsKey("222 0400"));
         assertEquals("Unknown", names.get("222 0400"));
     }

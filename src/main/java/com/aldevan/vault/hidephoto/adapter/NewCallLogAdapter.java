@@ -73,10 +73,10 @@ public class NewCallLogAdapter extends CursorAdapter {
         // The tag records which number this row shows. Rows are recycled, so the async callback
         // writes the name only if the row still holds the same number.
         viewCache.contactName.setTag(number);
-        String name = mAsyncContactNameLoader.loadDrawableForContact(number,
-                new AsyncContactNameLoader.ImageCallback() {
+        String name = mAsyncContactNameLoader.loadNameForNumber(number,
+                new AsyncContactNameLoader.NameCallback() {
                     @Override
-                    public void imageLoaded(String name,
+                    public void nameLoaded(String name,
                                             String tags) {
 
 

@@ -21,16 +21,16 @@ import java.util.concurrent.CountDownLatch;
 public class AsyncContactNameLoader {
     private final HashMap<String, SoftReference<String>> mNameCache;
     private final Handler mHandler;
-    private final BackgroundImageLoader mBackgroundImageLoader;
+    private final BackgroundNameLoader mBackgroundNameLoader;
     private String mDefaultName;
     private final Context mContext;
 
-    private class BackgroundImageLoader extends Thread {
+    private class BackgroundNameLoader extends Thread {
         Handler mHandler;
         // Opened once mHandler exists; the loader's constructor waits for it.
         final CountDownLatch mReady = new CountDownLatch(1);
 
-        BackgroundImageLoader() {
+        BackgroundNameLoader() {
         }
 
         @Override
@@ -51,10 +51,10 @@ public class AsyncContactNameLoader {
         // Binds to the constructing thread's Looper, so the loader must be created on a thread
         // that has one, such as the main thread.
         mHandler = new Handler();
-        mBackgroundImageLoader = new BackgroundImageLoader();
-        mBackgroundImageLoader.start();
+        mBackgroundNameLoader = new BackgroundNameLoader();
+        mBackgroundNameLoader.start();
         try {
-            mBackgroundImageLoader.mReady.await();
+            mBackgroundNameLoader.mReady.await();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -93,7 +93,7 @@ public class AsyncContactNameLoader {
         return name;
     }
 
-    public String loadDrawableForContact(final String number, ImageCallback imageCallback) {
+    public String loadNameForNumber(final String number, NameCallback nameCallback) {
 
         String loadedName = null;
         // Check in cache
@@ -107,7 +107,7 @@ public class AsyncContactNameLoader {
         }
 
         // Not in cache load the name
-        mBackgroundImageLoader.mHandler.postAtFrontOfQueue(new Runnable() {
+        mBackgroundNameLoader.mHandler.postAtFrontOfQueue(new Runnable() {
             public void run() {
                 final String contactName = getContactName(number);
                 mHandler.post(new Runnable() {
@@ -115,7 +115,7 @@ public class AsyncContactNameLoader {
                         // Runs on the constructing thread's looper, so the cache is written and
                         // the callback fired only on that thread.
                         mNameCache.put(number, new SoftReference<String>(contactName));
-                        imageCallback.imageLoaded(contactName, number);
+                        nameCallback.nameLoaded(contactName, number);
                     }
                 });
             }
@@ -123,7 +123,7 @@ public class AsyncContactNameLoader {
         return mDefaultName;
     }
 
-    public interface ImageCallback {
-        public void imageLoaded(String name, String number);
+    public interface NameCallback {
+        public void nameLoaded(String name, String number);
     }
 }

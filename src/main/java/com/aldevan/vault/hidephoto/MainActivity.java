@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
         Cursor cursor = null;
         // The six-argument query, which takes a CancellationSignal, exists from API 16. Older
         // devices use the five-argument form.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             cursor = getContentResolver().query(uri, null,
                     null, null, null, null);
         } else {
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public int getFileSizeFromURI(Uri uri) {
         Cursor cursor = null;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             cursor = getContentResolver().query(uri, null,
                     null, null, null, null);
         } else {

@@ -5,18 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -53,21 +47,9 @@ public class BreakInTest {
     private Context ctx;
     private File breakin;
 
-    /** The phone's contacts, empty: the dialer searches them as digits are typed. */
-    public static class NoContacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return new MatrixCursor(p == null ? new String[]{"_id"} : p);
-        }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void setUp() {
-        Robolectric.buildContentProvider(NoContacts.class).create(ContactsContract.AUTHORITY);
+        LockTest.noContacts();
         ShadowCamera.clearCameraInfo();
         ctx = RuntimeEnvironment.getApplication();
         Preferences.setAppIntro(ctx, true);

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
@@ -63,9 +62,7 @@ public class FragmentCallLog1  extends Fragment implements LoaderManager.LoaderC
             Toast.makeText(this.activity, getString(R.string.str_warn_no_number), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            Toast.makeText(this.activity, R.string.str_warn_permsn_no, Toast.LENGTH_SHORT).show();
-            ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
+        if (!FragmentDialer1.checkCallPermission(this.activity)) {
             return;
         }
         Uri uri = Uri.parse("tel:" + Uri.encode(number.toString()));

@@ -125,6 +125,19 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
         }
     }
 
+    /**
+     * True when CALL_PHONE is granted. Otherwise it says so in a toast, asks for the permission and
+     * gives false, so the caller places no call.
+     */
+    static boolean checkCallPermission(Activity activity)
+    {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+            return true;
+        Toast.makeText(activity,R.string.str_warn_permsn_no,Toast.LENGTH_SHORT).show();
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
+        return false;
+    }
+
     private void callNumberAndFinish(CharSequence number)
     {
         if( number == null || number.length() == 0)
@@ -132,14 +145,7 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
             Toast.makeText(activity,getString(R.string.str_warn_no_number),Toast.LENGTH_SHORT).show();
             return;
         }
-        if (ContextCompat.checkSelfPermission(activity,
-                Manifest.permission.CALL_PHONE)
-                != PackageManager.PERMISSION_GRANTED)
-        {
-            Toast.makeText(activity,R.string.str_warn_permsn_no,Toast.LENGTH_SHORT).show();
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
-        }
-        else
+        if (checkCallPermission(activity))
         {
             try
             {
@@ -490,12 +496,8 @@ public class FragmentDialer1 extends Fragment implements View.OnClickListener,Te
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
-                    {
-                        Toast.makeText(activity,R.string.str_warn_permsn_no,Toast.LENGTH_SHORT).show();
-                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    if (!checkCallPermission(activity))
                         return;
-                    }
                     Uri uri = Uri.parse("tel:" + finalPhoneNumber);
                     Intent intent = new Intent(Intent.ACTION_CALL, uri);
                     startActivity(intent);

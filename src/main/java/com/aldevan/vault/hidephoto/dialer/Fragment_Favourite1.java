@@ -1,6 +1,5 @@
 package com.aldevan.vault.hidephoto.dialer;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
@@ -11,7 +10,6 @@ import android.content.ContentValues;
 import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -27,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
@@ -55,9 +52,7 @@ public class Fragment_Favourite1 extends Fragment implements LoaderManager.Loade
 
 
     private void callContactAndFinish(String lookupKey) {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            Toast.makeText(activity, R.string.str_warn_permsn_no, Toast.LENGTH_SHORT).show();
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
+        if (!FragmentDialer1.checkCallPermission(activity)) {
             return;
         }
         this.mQueryHandler.callContactAndFinish(lookupKey);
